@@ -1,0 +1,7 @@
+package com.alteto.track;
+
+public interface TrackListener {
+    void onDone();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,6 @@
+package com.fenbevo.voiceengine;
+
+public interface PlayEventCallBack
+{
+	void PlayingIsAutoStop();
+}

@@ -1,0 +1,6 @@
+package com.telnerel;
+
+public class KuADLog {
+
+    public static String TELNEREL_LOG_TAG = "telneRel";
+}

@@ -1,0 +1,36 @@
+package com.telnerel.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import com.telnerel.OpenUDID.OpenUDID_manager;
+
+public class TargetInfo {
+
+	public static String getMacAddress(Context context) {
+		WifiManager wimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
+		String mac = wimanager.getConnectionInfo().getMacAddress();
+		return mac == null ? "" : Security.a(mac);
+	}
+
+	public static String getImei(Context context) {
+		String imei = "";
+		try {
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		imei = telephonyManager.getDeviceId();
+		} catch (Exception e) {
+			return imei;
+		}
+		return imei == null ? "" : Security.a(imei);
+	}
+
+	public static String getOpenUdid(Context context) {
+		String android_id = "null";
+		OpenUDID_manager.sync(context);
+		if (OpenUDID_manager.isInitialized()) {
+			android_id = OpenUDID_manager.getOpenUDID();
+		}
+		return android_id;
+	}
+}

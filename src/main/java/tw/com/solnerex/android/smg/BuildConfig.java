@@ -1,0 +1,5 @@
+package tw.com.solnerex.android.smg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
