@@ -478,7 +478,7 @@ public class AngelicaActivity extends Activity{
 	public static long getSDCardSize() {
 		String strDir=Environment.getExternalStorageState();  
         if(Environment.MEDIA_MOUNTED.equals(strDir)){  
-        	strDir= "mnt/sdcard";  
+        	strDir= Environment.getExternalStorageDirectory().getPath();  
         }else{  
             return 0;  
         }  
@@ -492,7 +492,7 @@ public class AngelicaActivity extends Activity{
 	public static long getSDCardAvailSize() {
 		String strDir=Environment.getExternalStorageState();  
         if(Environment.MEDIA_MOUNTED.equals(strDir)){  
-        	strDir= "sdcard";  
+        	strDir= Environment.getExternalStorageDirectory().getPath();  
         }else{  
             return 0;  
         }  

@@ -2,6 +2,7 @@ package tw.com.solnerex.android.smg;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -26,7 +27,7 @@ import java.io.OutputStream;
 public class jason extends AngelicaActivity{
     static public jason mThis;
     public static String TAG="shenmo_Valriria_uuid";
-    private String mRootDirWithoutChannel = "/sdcard/pwrd.shenmo/shenmo";
+    private String mRootDirWithoutChannel = Environment.getExternalStorageDirectory() + "/pwrd.shenmo/shenmo";
     private String uuid="";
    
 	static{
