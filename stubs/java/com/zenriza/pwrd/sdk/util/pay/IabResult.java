@@ -1,0 +1,36 @@
+// Stand-in for Google's Play Billing v3 sample client class IabResult (TrivialDrive util), moved into this package.
+package com.zenriza.pwrd.sdk.util.pay;
+
+public class IabResult {
+	int mResponse;
+	String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		if (message == null || message.trim().length() == 0) {
+			mMessage = IabHelper.getResponseDesc(response);
+		} else {
+			mMessage = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+		}
+	}
+
+	public int getResponse() {
+		return mResponse;
+	}
+
+	public String getMessage() {
+		return mMessage;
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String toString() {
+		return "IabResult: " + getMessage();
+	}
+}
