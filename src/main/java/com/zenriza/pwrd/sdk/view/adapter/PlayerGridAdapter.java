@@ -84,7 +84,7 @@ public class PlayerGridAdapter extends BaseAdapter {
 	public class ViewHolder {
 		ImageView imageView;
 		public PlayerBean data;
-		TextView  name;
+		TextView  name, text, title;
 
 		public ViewHolder(View v) {
 			text = (TextView) v.findViewById(ZenriZaPwrdResourceUtil.getId(context, "text"));
