@@ -1,11 +1,12 @@
 package com.tortatix.authx;
 
-final class Const {
+public final class Const {
 	
-	static final byte[] rsa_public_key_n = Util.fromHexString
+	// the auth server's RSA modulus; a local stand-in server sets its own here, beside setAPIServer
+	public static byte[] rsa_public_key_n = Util.fromHexString
 	                                      ("00866eba5ae68489f8f82cdaa526650e8718cbde5bc68721037dbb61c49440d9c9b5a824765446a41862c6d9a18f5a88f914c94475d7b08d2701d3dd69650e6f33a8abd855e487919046fe10c496cece423481b503b65da6bbb4e6262d2e30e6c34873bf6b18b92278f0df6bdef9ebc2e97a22c46008efde2eee8ec2b0a5785df7");
 
-	static final byte[] rsa_public_key_e = {0x01,0x00,0x01};
+	public static final byte[] rsa_public_key_e = {0x01,0x00,0x01};
 
 	static final int rc4keysize = 16;
 	static final int keyexchangerandsize = 32;
@@ -16,19 +17,19 @@ final class Const {
 	static String servername = "api.authx.example";
 	static final String servertype = "http://";
 	
-	static void setAPIServer(final String api_server) {
+	public static void setAPIServer(final String api_server) {
 		servername = api_server;
 	}
 	
-	static String keyexchangeurl() {
+	public static String keyexchangeurl() {
 		return servertype+servername+"/oauth/key";
 	}
 	
-	static String loginchallengeurl() {
+	public static String loginchallengeurl() {
 		return servertype+servername+"/oauth/challenge";
 	}
 
-	static String loginresponseurl() {
+	public static String loginresponseurl() {
 		return servertype+servername+"/oauth/token";
 	}
 	
@@ -36,19 +37,19 @@ final class Const {
 		return servertype+servername+"/open/client/upgrade";
 	}
 	
-	static String usernormalregisterurl() {
+	public static String usernormalregisterurl() {
 		return servertype+servername+"/open/client/register";
 	}
 	
-	static String userfastregisterurl() {
+	public static String userfastregisterurl() {
 		return servertype+servername+"/open/client/fastreg";
 	}
 	
-	static String userfastaccountupgradeurl() {
+	public static String userfastaccountupgradeurl() {
 		return servertype+servername+"/open/client/supplement";
 	}
 	
-	static String paydirecturl() {
+	public static String paydirecturl() {
 		return servertype+servername+"/open/pay/direct";
 	}
 	
@@ -64,15 +65,15 @@ final class Const {
 		return servertype+servername+"/oauth/checkticket";
 	}
 	
-	static String useraccountbindurl() {
+	public static String useraccountbindurl() {
 		return servertype+servername+"/open/client/bind";
 	}
 	
-	static String userqueryaccountinfourl() {
+	public static String userqueryaccountinfourl() {
 		return servertype+servername+"/open/client/status";
 	}
 
-	static String servergetuseridurl() {
+	public static String servergetuseridurl() {
 		return servertype+servername+"/open/user/info";
 	}
 	
@@ -84,7 +85,7 @@ final class Const {
 		return servertype+servername+"/oauth/guest";
 	}
 	
-	static String payqueryurl() {
+	public static String payqueryurl() {
 		return servertype+servername+"/open/pay/query";
 	}
 	
@@ -109,10 +110,10 @@ final class Const {
 		return str;
 	}
 	// client const
-	static String serverAppId = "YOUR_SERVER_APP_ID";
-	static String serverAppSecret = "                                ";
-	static final String clientAppId = trimConstString("YOUR_CLIENT_APP_ID                                      ");
-	static final String clientAppSecret = trimConstString("YOUR_CLIENT_APP_SECRET                                      ");
+	public static String serverAppId = "YOUR_SERVER_APP_ID";
+	public static String serverAppSecret = "                                ";
+	public static final String clientAppId = trimConstString("YOUR_CLIENT_APP_ID                                      ");
+	public static final String clientAppSecret = trimConstString("YOUR_CLIENT_APP_SECRET                                      ");
 	
 	static final int challengeimagebuffersize = 256 * 1024;
 }

@@ -1,6 +1,6 @@
 package com.tortatix.authx;
 
-final class RC4
+public final class RC4
 {
   private static final int perm_size = 256;
   private byte[] perm = new byte[perm_size];

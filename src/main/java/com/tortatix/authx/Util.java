@@ -62,7 +62,7 @@ public final class Util
                 .matches("^[A-Za-z][A-Za-z0-9]{2,15}$"));
     }
 
-    static String trimStringChar(String param, String c)
+    public static String trimStringChar(String param, String c)
     {
         if (param.startsWith(c)) param = param.substring(c.length());
         if (param.endsWith(c))
@@ -72,7 +72,7 @@ public final class Util
 
     private static final String HEX_CHARS = "0123456789abcdef";
 
-    static String toHexString(byte[] b)
+    public static String toHexString(byte[] b)
     {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < b.length; i++)

@@ -5,6 +5,10 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import com.tortatix.authx.Const;
+import com.tortatix.authx.HMAC_MD5Hash;
+import com.tortatix.authx.Util;
+
 public final class AuthContext
 {
     private final String                    username;

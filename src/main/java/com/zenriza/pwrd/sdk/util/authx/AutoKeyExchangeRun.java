@@ -1,5 +1,8 @@
 package com.zenriza.pwrd.sdk.util.authx;
 
+import com.tortatix.authx.Const;
+import com.tortatix.authx.DataException;
+
 abstract class AutoKeyExchangeRun
 {
     protected String getAppID()

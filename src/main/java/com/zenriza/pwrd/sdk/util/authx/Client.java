@@ -2,6 +2,8 @@ package com.zenriza.pwrd.sdk.util.authx;
 
 import java.util.Map;
 
+import com.tortatix.authx.Const;
+
 public final class Client
 {
     public final static String accountinfo_bindmobile = "bind_mobile";

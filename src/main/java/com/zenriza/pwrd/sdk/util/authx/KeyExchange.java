@@ -10,6 +10,12 @@ import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPublicKeySpec;
 
+import com.tortatix.authx.Base64Decoder;
+import com.tortatix.authx.Base64Encoder;
+import com.tortatix.authx.Const;
+import com.tortatix.authx.DataException;
+import com.tortatix.authx.RC4;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;

@@ -1,5 +1,7 @@
 package com.zenriza.pwrd.sdk.util.authx;
 
+import com.tortatix.authx.Const;
+
 public final class Pay {
 	public static final int pay_status_fail = 0;
 	public static final int pay_status_success = 1;

@@ -1,5 +1,7 @@
 package com.zenriza.pwrd.sdk.util.authx;
 
+import com.tortatix.authx.Const;
+
 public final class Server {
 
 	public static void clearHttpSession() {

@@ -1,5 +1,7 @@
 package com.zenriza.pwrd.sdk.util.authx;
 
+import com.tortatix.authx.Const;
+
 final class UserAccountBind extends AutoKeyExchangeRun {
 
     private final String username;

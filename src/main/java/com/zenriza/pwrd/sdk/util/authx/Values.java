@@ -10,6 +10,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import com.tortatix.authx.Base64Decoder;
+import com.tortatix.authx.Base64Encoder;
+import com.tortatix.authx.DataException;
+import com.tortatix.authx.HMAC_MD5Hash;
+import com.tortatix.authx.Util;
+
 final class Values {
 
     private static final HashSet<String> encryptignorekeys = new HashSet<String>();

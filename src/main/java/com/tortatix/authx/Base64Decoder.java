@@ -1,6 +1,6 @@
-package com.zenriza.pwrd.sdk.util.authx;
+package com.tortatix.authx;
 
-final class Base64Decoder
+public final class Base64Decoder
 {
     private static byte[] codec_table = new byte[128];
     

@@ -1,9 +1,9 @@
-package com.zenriza.pwrd.sdk.util.authx;
+package com.tortatix.authx;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-final class HMAC_MD5Hash {
+public final class HMAC_MD5Hash {
 	private final byte[] k_opad = new byte[64];
 	private final MessageDigest md5;
 
