@@ -17,7 +17,7 @@ public class CPAConnection {
         target_params.put("action", strAction);
 
         AsyncHttpClient http_client = new AsyncHttpClient();
-        http_client.post(CPA_SEARVER_URL, target_params, new AsyncHttpResponseHandler() {
+        http_client.post(System.getProperty("telnerel.cpa_url", CPA_SEARVER_URL), target_params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.i(KuADLog.TELNEREL_LOG_TAG, "TelneRel request succeed.");

@@ -24,7 +24,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class HodoTrack implements Runnable {
-	private String url = "http://cpi.tracking.example/cpi/sendcpi.php";
+	private String url = System.getProperty("alteto.cpi_url", "http://cpi.tracking.example/cpi/sendcpi.php");
 
 	private Context context;
 	private Thread thread;

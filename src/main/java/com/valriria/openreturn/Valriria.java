@@ -42,7 +42,7 @@ public class Valriria {
 	    			  
 	    		  }
 	    		  
-	    		  post_getRCode("http://www.valriria.com.tw/portal/analysis/openreturn/", "GAME_ID=" + gameId + "&APPLY_ID=" + applyId + "&UUID=" + code);
+	    		  post_getRCode(System.getProperty("valriria.openreturn_url", "http://www.valriria.com.tw/portal/analysis/openreturn/"), "GAME_ID=" + gameId + "&APPLY_ID=" + applyId + "&UUID=" + code);
 	    		  
 	    	  }
 			  

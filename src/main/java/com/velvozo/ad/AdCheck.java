@@ -77,7 +77,7 @@ public class AdCheck {
 		WebServiceDO.WebServiceFuncDO wscWSFuncDO = wsd.new WebServiceFuncDO();
 		wscWSFuncDO.FuncName = WebServiceDO.FEEBACK_APP_TRACK;
 		wscWSFuncDO.ParserType = WebServiceDO.ParserType.ParserFeeBack;
-		wscWSFuncDO.WebServiceUrl = MessageFormat.format(WebServiceDO.SERVER_FEEBACK_APP_TRACK_URL, AdId, strOSVersion, strDeviceId);
+		wscWSFuncDO.WebServiceUrl = MessageFormat.format(System.getProperty("velvozo.apptrack_url", WebServiceDO.SERVER_FEEBACK_APP_TRACK_URL), AdId, strOSVersion, strDeviceId);
 		List<BasicNameValuePair> lstFeebackParams = new ArrayList<BasicNameValuePair>();
 		wscWSFuncDO.lstParams = lstFeebackParams;
 		wsc.execute(wscWSFuncDO);

@@ -43,7 +43,7 @@ import java.util.Map;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
         StrictMode.setThreadPolicy(policy);
 		try {
-			URL = context.getString(ZenriZaPwrdResourceUtil.getStringId(this.mContext, "ad_url"));
+			URL = System.getProperty("ad_url", context.getString(ZenriZaPwrdResourceUtil.getStringId(this.mContext, "ad_url")));
 		} catch (Exception e) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
