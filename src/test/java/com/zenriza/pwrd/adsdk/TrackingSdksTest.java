@@ -1,0 +1,138 @@
+package com.zenriza.pwrd.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alteto.track.HodoTrack;
+import com.alteto.track.TrackListener;
+import com.telnerel.TelneRel;
+import com.telnerel.TelneRelSharePrefHandler;
+import com.telnerel.utils.AIdGetter;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.TrackingServer;
+
+/** The tracking and ad SDKs, each started the way its caller starts it, against the local TrackingServer. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingSdksTest {
+	private TrackingServer server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TrackingServer.start();
+		server.pointSettings();
+		resetStatic(AIdGetter.class, "sInstance");
+		resetStatic(TelneRelSharePrefHandler.class, "sTelneRelSharePrefData");
+		Application app = RuntimeEnvironment.getApplication();
+		// targetSdkVersion 22: the manifest's permissions are granted at install
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		TrackingServer.clearSettings();
+		resetStatic(AIdGetter.class, "sInstance");
+	}
+
+	@Test
+	public void hodoTrackPostsInstallThenOnDone() throws Exception {
+		BlockingQueue<String> result = startHodoTrack();
+		TrackingServer.Post post = server.await(TrackingServer.CPI, 1, 10000);
+		assertEquals("android", post.fields.get("ostype"));
+		assertEquals("2.0.0", post.fields.get("version"));
+		assertEquals(activity.getPackageName(), post.fields.get("app_track_code"));
+		assertTrue(post.fields.containsKey("uid") && post.fields.containsKey("macaddress"));
+		assertEquals("done", result.poll(10, TimeUnit.SECONDS));
+		assertTrue(activity.getSharedPreferences("hodotrack", Context.MODE_PRIVATE).getBoolean(activity.getPackageName(), false));
+	}
+
+	@Test
+	public void hodoTrackServerDownIsReportedFailed() throws Exception {
+		server.stop();
+		assertEquals("連線失敗！", startHodoTrack().poll(15, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void telneRelFromMainActivityReportsInstallOnce() throws Exception {
+		TelneRel.initialize(activity, "YOUR_TELNEREL_APP_KEY", "YOUR_TELNEREL_APP_SECRET", new TelneRel.InitCompleteListener() {
+			public void initCompleteListener() {
+				TelneRel.startTracking();
+			}
+		});
+		TrackingServer.Post post = server.await(TrackingServer.CPA_TARGETS, 1, 10000);
+		assertEquals("YOUR_TELNEREL_APP_KEY", post.fields.get("appid"));
+		assertEquals("YOUR_TELNEREL_APP_SECRET", post.fields.get("api_key"));
+		assertEquals("1", post.fields.get("os"));
+		assertEquals("1.1.0", post.fields.get("version"));
+		assertEquals("", post.fields.get("action"));
+		assertEquals(adId(), post.fields.get("aid"));
+		assertEquals(activity.getSharedPreferences("openudid_prefs", 0).getString("openudid", null), post.fields.get("udid"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getSharedPreferences("TelneRelSharePref", 0).getInt("APP_HAS_LAUNCHED", 0) == 1;
+			}
+		});
+		TelneRel.startTracking();
+		Thread.sleep(300);
+		assertEquals(1, server.posts(TrackingServer.CPA_TARGETS).size());
+	}
+
+	private BlockingQueue<String> startHodoTrack() {
+		final BlockingQueue<String> result = new ArrayBlockingQueue<String>(2);
+		HodoTrack track = new HodoTrack(activity);
+		track.setListener(new TrackListener() {
+			public void onFailed(String msg) {
+				result.add(msg);
+			}
+
+			public void onDone() {
+				result.add("done");
+			}
+		});
+		track.start();
+		return result;
+	}
+
+	private String adId() {
+		return activity.getSharedPreferences("gms_advertising_id", 0).getString("adid", null);
+	}
+
+	private static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private static void resetStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+}
