@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
@@ -18,6 +20,8 @@ import com.telnerel.TelneRelSharePrefHandler;
 import com.telnerel.utils.AIdGetter;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.TrackingServer;
+import tw.com.solnerex.android.smg.R;
 
 /** The tracking and ad SDKs, each started the way its caller starts it, against the local TrackingServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,44 @@ public class TrackingSdksTest {
 		TelneRel.startTracking();
 		Thread.sleep(300);
 		assertEquals(1, server.posts(TrackingServer.CPA_TARGETS).size());
+	}
+
+	@Test
+	public void initADFansOutFromTheServedConfig() throws Exception {
+		Map<String, Object> config = new HashMap<String, Object>();
+		config.put("kuID", "ku-app");
+		config.put("kuKey", "ku-key");
+		config.put("VALRIRIA_GAME_ID", "g7");
+		config.put("VALRIRIA_APPLY_ID", "a9");
+		config.put("mf_switch", "1");
+		server.setAdConfig(activity.getString(R.string.game_app_id), config);
+		final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("VelvoZo", activity.getPackageName() + "!" + System.currentTimeMillis() + "!AD42"));
+
+		ADSDKPlatform.initAD(activity);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.posts(TrackingServer.OPEN_RETURN).size() == 1 && server.posts(TrackingServer.APP_TRACK).size() == 1
+						&& activity.getSharedPreferences("TelneRelSharePref", 0).getInt("APP_HAS_LAUNCHED", 0) == 1;
+			}
+		});
+		TrackingServer.Post ad = server.posts(TrackingServer.AD_CONFIG).get(0);
+		assertEquals("1", ad.fields.get("gameId"));
+		assertEquals("android", ad.fields.get("ostype"));
+		assertEquals("*/*", ad.headers.get("accept"));
+		assertTrue(ad.headers.get("user-agent").startsWith("ritaisdk (Android "));
+		TrackingServer.Post cpa = server.posts(TrackingServer.CPA_TARGETS).get(0);
+		assertEquals("ku-app", cpa.fields.get("appid"));
+		assertEquals("ku-key", cpa.fields.get("api_key"));
+		assertEquals(adId(), cpa.fields.get("aid"));
+		TrackingServer.Post open = server.posts(TrackingServer.OPEN_RETURN).get(0);
+		assertEquals("g7", open.fields.get("GAME_ID"));
+		assertEquals("a9", open.fields.get("APPLY_ID"));
+		assertEquals(adId(), open.fields.get("UUID"));
+		TrackingServer.Post appTrack = server.posts(TrackingServer.APP_TRACK).get(0);
+		assertEquals("AD42", appTrack.query.get("p"));
+		assertEquals("Android", appTrack.query.get("plat"));
+		assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	private BlockingQueue<String> startHodoTrack() {
