@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -195,6 +196,7 @@ public class AUIEditBoxHelper {
 			// While paused, return the last text that was read.
 		} else if(Looper.myLooper() != Looper.getMainLooper()) {
 			class GetEditTextRunnable implements Runnable {
+				CountDownLatch mDone = new CountDownLatch(1);
 				public void run() {
 					m_Lock.lock();
 					if(m_EditText != null) {
@@ -203,14 +205,13 @@ public class AUIEditBoxHelper {
 						m_strResult = "";
 					}
 					m_Lock.unlock();
+					mDone.countDown();
 				}
 			}
 			GetEditTextRunnable runnable = new GetEditTextRunnable();
 			AngelicaActivity.mThis.runOnUiThread(runnable);
 			try {
-				if(m_Lock.tryLock(1, TimeUnit.SECONDS)) {
-					m_Lock.unlock();
-				}
+				runnable.mDone.await(1, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
