@@ -67,8 +67,10 @@ public class VoiceManagerHelper implements PlayEventCallBack{
 
 	public int getTimeLength(String filename){
 		int ret = 0;
-		if(mVoe.Open(false, filename)){
-			ret = mVoe.GetFileLength();
+		VoiceManage voe = new VoiceManage();
+		if(voe.Open(false, filename)){
+			ret = voe.GetFileLength();
+			voe.Stop();
 		}
 		return ret;
 	}

@@ -94,7 +94,7 @@ public class VoiceInput {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		synchronized(lock){
 			readBuffer = new byte[oneFrameBufSize];
-			
+			try{
 			while(isRecording){
 				bufferRead = audioRecord.read(readBuffer, 0, oneFrameBufSize);
 				if(bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
@@ -124,9 +124,10 @@ public class VoiceInput {
 					micBufferLen = nRemain;
 				}
 			}		
-			
+			}finally{
 			isFinished = true;
 			lock.notifyAll();
+			}
 		}
 	}
 	
