@@ -252,6 +252,7 @@ public class ZenriZaPwrdNetWorkRoute {
             } else {
                 map = phone_deviceMap;
             }
+            deviceid = (String) map.get("deviceid");
             return map;
         } else {
             Map phone_deviceMap = new HashMap<String, String>();

@@ -1,0 +1,479 @@
+package com.zenriza.pwrd.sdk.util;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.vending.billing.LocalInAppBillingService;
+import com.facebook.FacebookException;
+import com.facebook.Session;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.stub.GatewayServer;
+import com.zenriza.pwrd.sdk.util.bean.Response;
+import com.zenriza.pwrd.sdk.util.gcm.GCMIntentService;
+import com.zenriza.pwrd.sdk.util.gcm.GCMRegistrar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The SDK core's jobs, each from its caller, against the gateway / AU stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkCoreJobsTest {
+
+	private GatewayServer server;
+	private Activity activity;
+	private Application app;
+	private RITAIPWRDPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		server = GatewayServer.start();
+		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
+		resetSingletons();
+		LocalInAppBillingService.getInstance().reset();
+		app = RuntimeEnvironment.getApplication();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		platform = RITAIPWRDPlatform.getInstance();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
+		System.clearProperty(Session.PROPERTY_USER_ID);
+		resetSingletons();
+	}
+
+	private static void resetSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { RITAIPWRDPlatform.class, ZenriZaPwrdUserInfo.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		ZenriZaPwrdNetWorkRoute.mInstance = null;
+		Session.setActiveSession(null);
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The login broadcast with this type, or null. */
+	private Intent broadcast(int type) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (platform.LOGN_BROAD_RECEIVER_NAME.equals(intent.getAction()) && intent.getIntExtra("type", 0) == type) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	private String deviceId() {
+		return (String) ZenriZaPwrdNetWorkRoute.getInstance().getPhoneDeviceId(activity).get("deviceid");
+	}
+
+	private ZenriZaPwrdUserInfo user() {
+		return ZenriZaPwrdUserInfo.getIntantce();
+	}
+
+	private static <T> AtomicReference<T> ref() {
+		return new AtomicReference<T>();
+	}
+
+	private ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack into(final AtomicReference<Response> result) {
+		return new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
+			@Override
+			public void result(Response response) {
+				result.set(response);
+			}
+		};
+	}
+
+	private ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack login(final AtomicReference<String> result) {
+		return new ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack() {
+			@Override
+			public void fastLoginSuccess() {
+				result.set("success:" + user().playid + ":" + user().gameToken);
+			}
+
+			@Override
+			public void fastLoginFail() {
+				result.set("fail");
+			}
+		};
+	}
+
+	private ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack pay(final AtomicReference<String> result) {
+		return new ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack() {
+			@Override
+			public void payCancel() {
+				result.set("cancel");
+			}
+
+			@Override
+			public void paySuccess() {
+				result.set("success");
+			}
+
+			@Override
+			public void parError() {
+				result.set("error");
+			}
+		};
+	}
+
+	/** Start-up: config and device state fill prefs and user info (a known player then gets login broadcast 10000). */
+	private void startUp() throws Exception {
+		platform.accessToken(activity);
+		await(() -> user().gameToken != null);
+	}
+
+	@Test
+	public void startUpTokenAndConfig() throws Exception {
+		GatewayServer.Player guest = server.addGuest(deviceId());
+		startUp();
+		await(() -> broadcast(10000) != null);
+		assertEquals(server.auUrl(), ZenrizaPwrdSharePreferencUtil.getAuURl(activity));
+		assertTrue(ZenrizaPwrdSharePreferencUtil.getPubKey(activity).length() > 0);
+		assertTrue(ZenrizaPwrdSharePreferencUtil.getMenuState(activity));
+		assertEquals("ge", user().type);
+		assertEquals(guest.playerid, user().playid);
+		assertTrue(server.tokens.containsKey(user().gameToken));
+		assertEquals(server.url() + "announcement/get.php", user().announcementUrl);
+		assertEquals("solnerex_logo_tw", user().logo);
+		Map<String, String> state = server.received("v1/getDeviceStateAndroid.php").get(0);
+		assertEquals(deviceId(), state.get("deviceid"));
+		assertEquals("1", state.get("gameid"));
+		assertNotNull(server.received.get(0).headerdata);
+	}
+
+	@Test
+	public void guestLoginFromTheLoginScreen() throws Exception {
+		AtomicReference<String> result = ref();
+		platform.fastGame(activity, login(result));
+		assertEquals("com.zenriza.pwrd.sdk.view.ZenriZaPwrdLoginActivty",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		platform.fastGame(activity);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GatewayServer.Player guest = server.devices.get(deviceId()).guest;
+		assertEquals("success:" + guest.playerid + ":" + user().gameToken, result.get());
+		assertEquals("ge", user().type);
+		assertEquals(guest.recoverCode, ZenrizaPwrdSharePreferencUtil.getRecoverCode(activity));
+		assertNotNull(broadcast(10011));
+	}
+
+	@Test
+	public void auPhoneLoginWithTemporaryPassword() throws Exception {
+		startUp();
+		AtomicReference<Response> temp = ref();
+		platform.getTempPassword(activity, "0912000111", into(temp));
+		await(() -> temp.get() != null);
+		GatewayServer.Account account = server.accounts.get("0912000111");
+		assertEquals(account.temp, temp.get().getTemp());
+
+		AtomicReference<String> login = ref();
+		platform.auLogin(activity, "0912000111", temp.get().getTemp(), null, login(login));
+		await(() -> login.get() != null);
+		assertTrue(login.get().startsWith("success"));
+		assertEquals(account.userid, user().auUserId);
+		assertEquals("com.zenriza.pwrd.sdk.view.ZenrizaPwrdSelectePlayerView",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		AtomicReference<Response> list = ref();
+		platform.getPlayerList(activity, user().mobile, into(list));
+		await(() -> list.get() != null);
+		String auid = list.get().getResult().getPlayerList().get(0).getAuid();
+		ZenriZaPwrdNetWorkRoute.getInstance().auLogin(activity, auid);
+		await(() -> "au".equals(user().type));
+		assertEquals(account.players.get(0).playerid, user().playid);
+		assertEquals("au", server.devices.get(deviceId()).type);
+	}
+
+	@Test
+	public void facebookLoginThroughTheStandIn() throws Exception {
+		startUp();
+		System.setProperty(Session.PROPERTY_USER_ID, "fb-777");
+		AtomicReference<String> opened = ref();
+		platform.fbLogin(activity, new RITAIPWRDPlatform.FBLoginListener() {
+			@Override
+			public void fbLoginCallBack() {
+				opened.set(Session.getActiveSession().getAccessToken());
+			}
+
+			@Override
+			public void cancle() {
+				opened.set("cancel");
+			}
+		});
+		await(() -> opened.get() != null);
+		assertNotEquals("cancel", opened.get());
+		// the login screen: no phone account has this Facebook id, so it logs in to the game server with it
+		AtomicReference<Boolean> au = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().auFBLogin(activity, "fb-777", platform.getGameId(activity), response -> au.set(response == null));
+		await(() -> au.get() != null);
+		assertTrue(au.get());
+		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(activity, "fb-777", "Fei");
+		await(() -> "fb".equals(user().type));
+		assertEquals("fb-777", server.players.get(user().playid).fbId);
+		assertEquals("fb", server.devices.get(deviceId()).type);
+	}
+
+	@Test
+	public void guestRecoveryWithPlayerIdAndRecoverCode() throws Exception {
+		GatewayServer.Player lost = server.addGuest("another-phone");
+		startUp();
+		AtomicReference<Response> wrong = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().recoverPlayer(activity, lost.playerid, "1", new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
+			@Override
+			public void result(Response response) {
+				wrong.set(response);
+			}
+		});
+		await(() -> wrong.get() != null);
+		assertEquals("4001", wrong.get().getCode());
+		assertEquals("The player ID or the recover code is wrong", wrong.get().getMessage());
+
+		AtomicReference<Response> right = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().recoverPlayer(activity, lost.playerid, lost.recoverCode, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
+			@Override
+			public void result(Response response) {
+				right.set(response);
+			}
+		});
+		await(() -> right.get() != null);
+		assertEquals(lost.playerid, right.get().getPlayerid());
+		assertSame(lost, server.devices.get(deviceId()).guest);
+	}
+
+	@Test
+	public void unpaidPurchaseReachesThePayCallbackAsFailure() throws Exception {
+		startUp();
+		AtomicReference<String> result = ref();
+		platform.payOrderForm(activity, "order-1", "gem_60", "30", pay(result));
+		await(() -> result.get() != null);
+		assertEquals("cancel", result.get());
+		assertEquals("0", server.orders.get("order-1").showType);
+		assertEquals("gem_60", server.received("initOrderAndroid.php").get(0).get("productid"));
+		assertTrue(platform.sync);
+	}
+
+	@Test
+	public void paidPurchaseIsConfirmedAndConsumed() throws Exception {
+		startUp();
+		LocalInAppBillingService.getInstance().addProduct("gem_60", "NT$30", 30000000L, "TWD");
+		LocalInAppBillingService.getInstance().setNextPurchaseResponse(LocalInAppBillingService.BILLING_RESPONSE_RESULT_OK);
+		AtomicReference<String> result = ref();
+		platform.payOrderForm(activity, "order-2", "gem_60", "30", pay(result));
+		await(() -> result.get() != null);
+		assertEquals("success", result.get());
+		assertEquals("3", server.orders.get("order-2").showType);
+		Map<String, String> confirm = server.received("confirmOrderAndroid_v2.php").get(0);
+		assertEquals("TWD", confirm.get("paypricelocal"));
+		assertTrue(LocalInAppBillingService.getInstance().getOwnedPurchases().isEmpty());
+	}
+
+	@Test
+	public void reAllotOnlyPaidOrders() throws Exception {
+		startUp();
+		server.addOrder("paid-1", "gem_60", "30", "r1", "s1", "1");
+		server.addOrder("unpaid-1", "gem_60", "30", "r1", "s1", "0");
+		final AtomicReference<String> paid = ref();
+		final AtomicReference<String> unpaid = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().reAllotOrder(activity, "paid-1", payInto(paid));
+		ZenriZaPwrdNetWorkRoute.getInstance().reAllotOrder(activity, "unpaid-1", payInto(unpaid));
+		await(() -> paid.get() != null && unpaid.get() != null);
+		assertEquals("success", paid.get());
+		assertEquals("fail:3005", unpaid.get());
+		assertEquals("3", server.orders.get("paid-1").showType);
+	}
+
+	private ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack payInto(final AtomicReference<String> result) {
+		return new ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack() {
+			@Override
+			public void paySuccess() {
+				result.set("success");
+			}
+
+			@Override
+			public void payFail(int error) {
+				result.set("fail:" + error);
+			}
+		};
+	}
+
+	@Test
+	public void announcementAndActivityLists() throws Exception {
+		startUp();
+		server.addAnnouncement("Maintenance", 1420070400L, server.url() + "a/1");
+		server.addAnnouncement("New server", 1420156800L, server.url() + "a/2");
+		server.addAnnouncement("Event", 1420243200L, server.url() + "a/3");
+		server.addActivity("Login bonus", "1", server.url() + "i.png", server.url() + "l", "activity/1");
+		AtomicReference<Response> page = ref();
+		AtomicReference<Boolean> onUiThread = ref();
+		platform.getAnnouncementListData(activity, 2, 2, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceAnnounceCallBack() {
+			@Override
+			public void result(Response response) {
+				onUiThread.set(Looper.myLooper() == Looper.getMainLooper());
+				page.set(response);
+			}
+		});
+		AtomicReference<Response> top = ref();
+		AtomicReference<Response> more = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().getTopList(activity, into(top));
+		ZenriZaPwrdNetWorkRoute.getInstance().getMoreList(activity, into(more));
+		await(() -> page.get() != null && top.get() != null && more.get() != null);
+		assertTrue(onUiThread.get());
+		assertEquals(3, page.get().getCount());
+		assertEquals("Event", page.get().getAnnouncements().get(0).getTitle());
+		assertEquals("2015-01-03", DateUtil.getFormatTimeByYear(page.get().getAnnouncements().get(0).getStart_date()));
+		assertEquals("Login bonus", top.get().getTop().getTitle());
+		assertEquals("activity/1", more.get().getList().get(0).getUrl());
+	}
+
+	@Test
+	public void shareAndInviteCounts() throws Exception {
+		startUp();
+		System.setProperty(Session.PROPERTY_USER_ID, "fb-1");
+		user().fbId = "fb-1";
+		platform.fbLogin(activity, new RITAIPWRDPlatform.FBLoginListener() {
+			@Override
+			public void fbLoginCallBack() {
+			}
+
+			@Override
+			public void cancle() {
+			}
+		});
+		await(() -> Session.getActiveSession().isOpened());
+		// share: the share text from the server, the Facebook feed dialog, then the server records the success
+		AtomicReference<Response> text = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().getFBShareText(activity, "", into(text));
+		await(() -> text.get() != null);
+		AtomicReference<Bundle> posted = ref();
+		platform.fbShareLink(activity, text.get().getTitle(), text.get().getSecondTitle(), text.get().getDescription(),
+				text.get().getLink(), text.get().getImg(), new RITAIPWRDPlatform.FBShareTextCallBackListener() {
+					@Override
+					public void onComplete(Bundle data, com.facebook.Response response) {
+						posted.set(data);
+					}
+
+					@Override
+					public void onError(Exception error, Bundle data) {
+					}
+				});
+		await(() -> posted.get() != null);
+		AtomicReference<Response> shared = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().fbShare(activity, "share_success", into(shared));
+		await(() -> shared.get() != null);
+		assertEquals("share_success", server.shares.get(0).get("type"));
+		// invite: a Facebook request to the friend, then the server counts it
+		AtomicReference<Bundle> requested = ref();
+		platform.invitableSingleFriend(activity, "Come!", "friend-9", new com.facebook.widget.WebDialog.OnCompleteListener() {
+			@Override
+			public void onComplete(Bundle values, FacebookException error) {
+				requested.set(values);
+			}
+		});
+		await(() -> requested.get() != null);
+		AtomicReference<Response> finished = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().finishInvite(activity, requested.get().getString("to[0]"), "Nine", into(finished));
+		AtomicReference<Response> index = ref();
+		await(() -> finished.get() != null);
+		ZenriZaPwrdNetWorkRoute.getInstance().inviteIndex(activity, into(index));
+		await(() -> index.get() != null);
+		assertEquals(1, finished.get().getCount());
+		assertEquals(1, index.get().getCount());
+	}
+
+	@Test
+	public void feedbackTypesAndPost() throws Exception {
+		startUp();
+		AtomicReference<Response> types = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().auGetFeedBackType(activity, into(types));
+		await(() -> types.get() != null);
+		String qid = types.get().getResult().getTypeList().get(1).getId();
+		AtomicReference<Response> posted = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().postFeedBack(activity, "0912000111", "a@b.tw", qid, "", new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
+			@Override
+			public void result(Response response) {
+				posted.set(response);
+			}
+		});
+		await(() -> posted.get() != null);
+		assertEquals("0", posted.get().getCode());
+		Map<String, String> form = server.feedback.get(0);
+		assertEquals("2", form.get("qid"));
+		assertEquals(user().playid, form.get("playerid"));
+	}
+
+	@Test
+	public void pushRegistrationAndPushedMessage() throws Exception {
+		startUp();
+		Intent registration = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().get().onHandleIntent(registration);
+		platform.loginSuccess(activity, "role-1", "Hero", "7", "S7", 1, 0);
+		String regId = GCMRegistrar.getRegistrationId(activity);
+		await(() -> server.pushTokens.containsKey(regId));
+		assertEquals("role-1", server.pushTokens.get(regId));
+
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		message.putExtra("message", "Server opens at 10:00");
+		message.putExtra("showType", "1");
+		Robolectric.buildIntentService(GCMIntentService.class, message).create().get().onHandleIntent(message);
+		Intent dialog = shadowOf(app).getNextStartedActivity();
+		assertEquals("Server opens at 10:00", dialog.getStringExtra("text"));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("Server opens at 10:00", shadowOf(shown.get(0)).getContentText());
+	}
+
+	/** Server code 1000 (logged in on another device): stored, then the login screen shows the server's message. */
+	@Test
+	public void serverErrorCodeReachesTheUser() throws Exception {
+		startUp();
+		server.failNext("getLoginAndroid.php", 1000, "You logged in on another device");
+		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(activity, "fb-8", "Eight");
+		SharedPreferences sp = activity.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_PRIVATE);
+		await(() -> "yes".equals(sp.getString("loginAgain", "")));
+		assertEquals("You logged in on another device", broadcast(1000).getStringExtra("message"));
+		AtomicReference<Boolean> again = ref();
+		assertTrue(platform.showLoginErrorDialog(activity, "fb", () -> again.set(true)));
+		assertEquals("You logged in on another device", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(again.get());
+	}
+}
