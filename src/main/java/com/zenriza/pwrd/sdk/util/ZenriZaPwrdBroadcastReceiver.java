@@ -68,7 +68,7 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 			ZenrizaPwrdSharePreferencUtil.setFirstLogin(context, false);
 		}
 		ZenrizaPwrdSharePreferencUtil.setNetLimit(context, true);
-		if (ZenriZaPwrdUserInfo.getIntantce().playid.length() < 0) {
+		if (ZenriZaPwrdUserInfo.getIntantce().playid.length() <= 0) {
 			Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 			intent.putExtra("type", 10001);
 			context.sendBroadcast(intent);

@@ -79,7 +79,7 @@ public class ZenriZaPwrdNetWorkRoute {
         @Override
         public void onAuthOk(String username, String token, String expiration) {
             userName = username;
-            Server.userLogin(userName, password, iAuthServerCallBack);
+            Server.userLogin(userName, token, iAuthServerCallBack);
 
         }
 
