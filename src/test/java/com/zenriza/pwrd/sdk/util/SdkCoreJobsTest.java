@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.LocalInAppBillingService;
+import com.dordenix.angelica.EngineStandIn;
+import com.dordenix.platform.AndroidPlatform;
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
@@ -53,6 +55,7 @@ public class SdkCoreJobsTest {
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
 		resetSingletons();
 		LocalInAppBillingService.getInstance().reset();
+		EngineStandIn.reset();
 		app = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		platform = RITAIPWRDPlatform.getInstance();
@@ -77,6 +80,8 @@ public class SdkCoreJobsTest {
 		}
 		ZenriZaPwrdNetWorkRoute.mInstance = null;
 		Session.setActiveSession(null);
+		AndroidPlatform.mActivity = null;
+		AndroidPlatform.mInstance = null;
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
@@ -134,25 +139,6 @@ public class SdkCoreJobsTest {
 		};
 	}
 
-	private ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack pay(final AtomicReference<String> result) {
-		return new ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack() {
-			@Override
-			public void payCancel() {
-				result.set("cancel");
-			}
-
-			@Override
-			public void paySuccess() {
-				result.set("success");
-			}
-
-			@Override
-			public void parError() {
-				result.set("error");
-			}
-		};
-	}
-
 	/** Start-up: config and device state fill prefs and user info (a known player then gets login broadcast 10000). */
 	private void startUp() throws Exception {
 		platform.accessToken(activity);
@@ -178,10 +164,13 @@ public class SdkCoreJobsTest {
 		assertNotNull(server.received.get(0).headerdata);
 	}
 
+	/** The game's login (AndroidPlatform.apLogin) for a new device: login screen, its guest login, native logincallback. */
 	@Test
-	public void guestLoginFromTheLoginScreen() throws Exception {
-		AtomicReference<String> result = ref();
-		platform.fastGame(activity, login(result));
+	public void guestLoginFromTheGame() throws Exception {
+		AndroidPlatform.javaInitPlatform(activity);
+		await(() -> user().gameToken != null);
+		AndroidPlatform.getInstance().apLogin();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.zenriza.pwrd.sdk.view.ZenriZaPwrdLoginActivty",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		platform.fastGame(activity);
@@ -189,7 +178,7 @@ public class SdkCoreJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GatewayServer.Player guest = server.devices.get(deviceId()).guest;
-		assertEquals("success:" + guest.playerid + ":" + user().gameToken, result.get());
+		assertEquals("0 " + guest.playerid + " " + user().gameToken, EngineStandIn.last("login"));
 		assertEquals("ge", user().type);
 		assertEquals(guest.recoverCode, ZenrizaPwrdSharePreferencUtil.getRecoverCode(activity));
 		assertNotNull(broadcast(10011));
@@ -278,13 +267,14 @@ public class SdkCoreJobsTest {
 		assertSame(lost, server.devices.get(deviceId()).guest);
 	}
 
+	/** The game's purchase (AndroidPlatform.apBuy): unpaid ends as native buycallback 3. */
 	@Test
 	public void unpaidPurchaseReachesThePayCallbackAsFailure() throws Exception {
-		startUp();
-		AtomicReference<String> result = ref();
-		platform.payOrderForm(activity, "order-1", "gem_60", "30", pay(result));
-		await(() -> result.get() != null);
-		assertEquals("cancel", result.get());
+		AndroidPlatform.javaInitPlatform(activity);
+		await(() -> user().gameToken != null);
+		AndroidPlatform.getInstance().apBuy("order-1", "gem_60", "Gem", 30, 60, "");
+		await(() -> EngineStandIn.last("buy") != null);
+		assertEquals("3 null", EngineStandIn.last("buy"));
 		assertEquals("0", server.orders.get("order-1").showType);
 		assertEquals("gem_60", server.received("initOrderAndroid.php").get(0).get("productid"));
 		assertTrue(platform.sync);
@@ -292,13 +282,13 @@ public class SdkCoreJobsTest {
 
 	@Test
 	public void paidPurchaseIsConfirmedAndConsumed() throws Exception {
-		startUp();
+		AndroidPlatform.javaInitPlatform(activity);
+		await(() -> user().gameToken != null);
 		LocalInAppBillingService.getInstance().addProduct("gem_60", "NT$30", 30000000L, "TWD");
 		LocalInAppBillingService.getInstance().setNextPurchaseResponse(LocalInAppBillingService.BILLING_RESPONSE_RESULT_OK);
-		AtomicReference<String> result = ref();
-		platform.payOrderForm(activity, "order-2", "gem_60", "30", pay(result));
-		await(() -> result.get() != null);
-		assertEquals("success", result.get());
+		AndroidPlatform.getInstance().apBuy("order-2", "gem_60", "Gem", 30, 60, "");
+		await(() -> EngineStandIn.last("buy") != null);
+		assertEquals("0 null", EngineStandIn.last("buy"));
 		assertEquals("3", server.orders.get("order-2").showType);
 		Map<String, String> confirm = server.received("confirmOrderAndroid_v2.php").get(0);
 		assertEquals("TWD", confirm.get("paypricelocal"));
