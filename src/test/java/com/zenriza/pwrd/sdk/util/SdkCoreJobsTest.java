@@ -351,6 +351,9 @@ public class SdkCoreJobsTest {
 		assertEquals("2015-01-03", DateUtil.getFormatTimeByYear(page.get().getAnnouncements().get(0).getStart_date()));
 		assertEquals("Login bonus", top.get().getTop().getTitle());
 		assertEquals("activity/1", more.get().getList().get(0).getUrl());
+		platform.showAnnouncementView(activity);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Maintenance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test
@@ -431,14 +434,16 @@ public class SdkCoreJobsTest {
 
 	@Test
 	public void pushRegistrationAndPushedMessage() throws Exception {
-		startUp();
+		AndroidPlatform.javaInitPlatform(activity);
+		await(() -> user().gameToken != null);
 		Intent registration = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
 		Robolectric.buildIntentService(GCMIntentService.class, registration).create().get().onHandleIntent(registration);
-		platform.loginSuccess(activity, "role-1", "Hero", "7", "S7", 1, 0);
+		AndroidPlatform.getInstance().setUserInfo("role-1", "Hero", "10", 7, "S7");
 		String regId = GCMRegistrar.getRegistrationId(activity);
-		await(() -> server.pushTokens.containsKey(regId));
+		await(() -> server.pushTokens.containsKey(regId) && server.received("uploadInfo.php").size() > 0);
 		assertEquals("role-1", server.pushTokens.get(regId));
+		assertEquals("S7", server.received("uploadInfo.php").get(0).get("servername"));
 
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		message.putExtra("message", "Server opens at 10:00");
