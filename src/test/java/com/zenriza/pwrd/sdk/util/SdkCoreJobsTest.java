@@ -85,7 +85,7 @@ public class SdkCoreJobsTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -148,8 +148,10 @@ public class SdkCoreJobsTest {
 	@Test
 	public void startUpTokenAndConfig() throws Exception {
 		GatewayServer.Player guest = server.addGuest(deviceId());
+		server.config.put("appsFlyerDevKey", "af-key");
 		startUp();
-		await(() -> broadcast(10000) != null);
+		await(() -> broadcast(10000) != null && server.received("uploadAFConversionData").size() > 0);
+		assertTrue(platform.isDoAppflyer);
 		assertEquals(server.auUrl(), ZenrizaPwrdSharePreferencUtil.getAuURl(activity));
 		assertTrue(ZenrizaPwrdSharePreferencUtil.getPubKey(activity).length() > 0);
 		assertTrue(ZenrizaPwrdSharePreferencUtil.getMenuState(activity));
