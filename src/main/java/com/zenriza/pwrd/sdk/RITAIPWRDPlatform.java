@@ -40,6 +40,7 @@ import com.zenriza.pwrd.sdk.util.bean.VersionData;
 import com.zenriza.pwrd.sdk.util.gcm.CommonUtilities;
 import com.zenriza.pwrd.sdk.util.gcm.GCMRegistrar;
 import com.zenriza.pwrd.sdk.view.AnnouncementView;
+import com.zenriza.pwrd.sdk.view.DotView;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -61,8 +62,8 @@ public class RITAIPWRDPlatform {
 	public boolean isDoAppflyer = false;
 	/** 邀请好友页要求重新登录 Facebook */
 	public boolean againFbLogin = false;
-	/** 悬浮球 */
-	public Object dot;
+	/** 悬浮球, 建在游戏的 Activity 上 (注册登录广播的那个) */
+	public DotView dot;
 
 	private ZenriZaPwrdBroadcastReceiver zenriZaPwrdBroadcastReceiver;
 	private Context receiverContext;
@@ -139,14 +140,30 @@ public class RITAIPWRDPlatform {
 	public void resumeToken(Context context) {
 		if (ZenriZaPwrdUserInfo.getIntantce().playid.length() > 0 && ZenrizaPwrdSharePreferencUtil.getMenuState(context)) {
 			context.sendBroadcast(new Intent("zenriza.dotViewVisibility_visible"));
+			if (dot == null && context == receiverContext && context instanceof Activity) {
+				dot = new DotView((Activity) context);
+			}
+			if (dot != null) {
+				dot.resum();
+				dot.showDot();
+			}
 		}
 	}
 
 	public void onStopToken(Context context) {
 		context.sendBroadcast(new Intent("zenriza.dotViewVisibility_gone"));
+		// the ball lives in the game's window: hide it when that screen stops (an SDK screen stops after the game resumes)
+		if (dot != null && context == receiverContext) {
+			dot.hideDot();
+			dot.hideCenter();
+		}
 	}
 
 	public void destroyToken(Activity activity) {
+		if (dot != null) {
+			dot.clean();
+			dot = null;
+		}
 		if (zenriZaPwrdBroadcastReceiver != null) {
 			try {
 				receiverContext.unregisterReceiver(zenriZaPwrdBroadcastReceiver);
