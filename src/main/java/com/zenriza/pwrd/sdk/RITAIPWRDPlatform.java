@@ -230,7 +230,7 @@ public class RITAIPWRDPlatform {
 				if (response != null && "0".equals(response.getCode())) {
 					ZenrizaPwrdSharePreferencUtil.savaTigerUserName(context, phone);
 					zenriZaPwrdLoginCallBack.fastLoginSuccess();
-					startView(context, "com.zenriza.pwrd.sdk.view.ZenrizaPwrdSelectePlayerView", null);
+					startView(context, com.zenriza.pwrd.sdk.view.ZenrizaPwrdSelectePlayerView.class.getName(), null);
 				} else {
 					zenriZaPwrdLoginCallBack.fastLoginFail();
 				}
@@ -359,21 +359,21 @@ public class RITAIPWRDPlatform {
 	}
 
 	public void showUser(Context context) {
-		startView(context, "com.zenriza.pwrd.sdk.view.ZenriZaPwrdUserInfoActivity", null);
+		startView(context, com.zenriza.pwrd.sdk.view.ZenriZaPwrdUserInfoActivity.class.getName(), null);
 	}
 
 	public void showDotUser(Context context) {
-		startView(context, "com.zenriza.pwrd.sdk.view.ZenriZaPwrdUserInfoActivity", null);
+		startView(context, com.zenriza.pwrd.sdk.view.ZenriZaPwrdUserInfoActivity.class.getName(), null);
 	}
 
 	public void showLoginView(Context context) {
-		startView(context, "com.zenriza.pwrd.sdk.view.ZenriZaPwrdLoginActivty", null);
+		startView(context, com.zenriza.pwrd.sdk.view.ZenriZaPwrdLoginActivty.class.getName(), null);
 	}
 
 	public void showBindLoginView(Context context) {
 		Intent intent = new Intent();
 		intent.putExtra("bind", "bind_value");
-		startView(context, "com.zenriza.pwrd.sdk.view.ZenrizaPwrdSDKLoginView", intent);
+		startView(context, com.zenriza.pwrd.sdk.view.ZenrizaPwrdSDKLoginView.class.getName(), intent);
 	}
 
 	public void showCommunityView(Context context) {
@@ -390,7 +390,7 @@ public class RITAIPWRDPlatform {
 	public void savaRecoverPictrue(Context context, boolean show) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startView(context, "com.zenriza.pwrd.sdk.view.ZenrizaPwrdRecoveeDemoView", intent);
+		startView(context, com.zenriza.pwrd.sdk.view.ZenrizaPwrdRecoveeDemoView.class.getName(), intent);
 	}
 
 	/**

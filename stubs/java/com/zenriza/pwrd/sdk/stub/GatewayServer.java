@@ -128,6 +128,8 @@ public class GatewayServer {
 	public final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	/** other values answered: version, locale, menuState_open, activityState_open, fbid, appsFlyerDevKey, communityUrl, ... */
 	public final Map<String, Object> config = new ConcurrentHashMap<String, Object>();
+	/** files of multipart uploads (upload.php): stored name -> bytes, served back at upload/<name> */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	private final Map<String, Object[]> failNext = new ConcurrentHashMap<String, Object[]>();
 	private final Gson gson = new Gson();
@@ -419,6 +421,7 @@ public class GatewayServer {
 			}
 			return map("code", 0, "orders", list);
 		});
+		routes.put("upload.php", form -> map("imgId", url() + "upload/" + form.get("avatar")));
 		routes.put("getCommunityUrlIAndroid.php", form -> map("code", 0, "url", config.get("communityUrl")));
 		routes.put("bindAu.php", form -> {
 			Account account = accountByUserid(form.get("userId"));
@@ -601,7 +604,10 @@ public class GatewayServer {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
 			Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-			form.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			byte[] raw = readAll(exchange.getRequestBody());
+			form.putAll(contentType != null && contentType.startsWith("multipart/form-data") ? multipart(raw, contentType)
+					: parse(new String(raw, "UTF-8")));
 			received.add(new Received(path, form, exchange.getRequestHeaders().getFirst("headerdata")));
 			Object[] fail = failNext.remove(path);
 			Handler handler = routes.get(path);
@@ -609,6 +615,8 @@ public class GatewayServer {
 			int status = 200;
 			if (fail != null) {
 				body = gson.toJson(error((Integer) fail[0], (String) fail[1])).getBytes("UTF-8");
+			} else if (path.startsWith("upload/") && uploads.containsKey(path.substring(7))) {
+				body = uploads.get(path.substring(7));
 			} else if (handler == null) {
 				status = 404;
 				body = new byte[0];
@@ -652,6 +660,29 @@ public class GatewayServer {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
 		return gson.fromJson(new String(cipher.doFinal(Base64.getDecoder().decode(form.get("buffer"))), "UTF-8"), Map.class);
+	}
+
+	/** Fields of a multipart/form-data body; a file part is kept in uploads and its field gets the stored name. */
+	private Map<String, String> multipart(byte[] raw, String contentType) throws Exception {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+		for (String part : new String(raw, "ISO-8859-1").split(java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
+			}
+			String head = part.substring(0, end);
+			byte[] value = part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1");
+			String name = head.replaceAll("(?s).*; name=\"([^\"]*)\".*", "$1");
+			if (head.contains("filename=\"")) {
+				String file = (nextId++) + "-" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+				uploads.put(file, value);
+				form.put(name, file);
+			} else {
+				form.put(name, new String(value, "UTF-8"));
+			}
+		}
+		return form;
 	}
 
 	private static Map<String, String> parse(String encoded) throws Exception {

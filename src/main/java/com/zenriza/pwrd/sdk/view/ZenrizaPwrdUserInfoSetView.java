@@ -75,7 +75,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 	
 	private String filename;
 	
-	private String actionUrl1 = "http://img.test.sdk.example/";
+	private String actionUrl1 = System.getProperty("ritaipwrd.upload.url", "http://img.test.sdk.example/");
 	
 	private String imageId;
 	
@@ -468,7 +468,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 					fileOutputStream.close();
 					inputStream.close();
 					
-					startCropView(imageUri);
+					startCropView(Uri.fromFile(new File(currentPath)));
 					
 				} catch (Exception exception) {
 					Log.e(toString(), "Error while creating temp file", exception);

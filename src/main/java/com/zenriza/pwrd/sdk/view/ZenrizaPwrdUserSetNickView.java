@@ -50,7 +50,7 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 	private UpLoadPostPoolUtil upLoadUtil;
 	private String filename;
 	private String imageId;
-	private String actionUrl1 = "http://upload.example";
+	private String actionUrl1 = System.getProperty("ritaipwrd.upload.url", "http://upload.example");
 	@Override
 	protected void initData() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,0 +1,270 @@
+package com.zenriza.pwrd.sdk.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.stub.GatewayServer;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** The SDK's account screens, opened as the code opens them and used as a player would, against the gateway / AU stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+	private GatewayServer server;
+	private Activity game;
+	private RITAIPWRDPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		resetSingletons();
+		server = GatewayServer.start();
+		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		platform = RITAIPWRDPlatform.getInstance();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
+		System.clearProperty(Session.PROPERTY_USER_ID);
+		System.clearProperty("ritaipwrd.upload.url");
+		resetSingletons();
+	}
+
+	private static void resetSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { RITAIPWRDPlatform.class, ZenriZaPwrdUserInfo.class, ZenriZaPwrdNetWorkRoute.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		Session.setActiveSession(null);
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ZenriZaPwrdUserInfo user() {
+		return ZenriZaPwrdUserInfo.getIntantce();
+	}
+
+	/** Opens the screen the code just started (with its Intent and extras). */
+	private <T extends Activity> T opened(Class<T> screen) {
+		Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static View view(Activity a, String id) {
+		return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+	}
+
+	private static View view(View parent, Activity a, String id) {
+		return parent.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+	}
+
+	private static void tap(Activity a, String id) {
+		assertTrue(id, view(a, id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void type(Activity a, String id, String text) {
+		((TextView) view(a, id)).setText(text);
+	}
+
+	private static String string(Activity a, String name) {
+		return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
+	}
+
+	private static void clickAlert(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Start-up of the SDK: config, AU address and key, gateway token. */
+	private void startUp() throws Exception {
+		platform.accessToken(game);
+		await(() -> user().gameToken != null);
+	}
+
+	/** Logged in to a phone account by the AU login (the role choice is then started). */
+	private GatewayServer.Account auAccount() throws Exception {
+		GatewayServer.Account account = server.addAccount("0912345678", "secret1");
+		startUp();
+		String[] done = new String[1];
+		platform.auLogin(game, account.mobile, "secret1", null, new ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack() {
+			@Override
+			public void fastLoginSuccess() {
+				done[0] = "ok";
+			}
+
+			@Override
+			public void fastLoginFail() {
+				done[0] = "fail";
+			}
+		});
+		await(() -> done[0] != null);
+		assertEquals("ok", done[0]);
+		return account;
+	}
+
+	/** ... and playing its first character. */
+	private GatewayServer.Account auPlayer() throws Exception {
+		GatewayServer.Account account = auAccount();
+		shadowOf(game.getApplication()).clearNextStartedActivities();
+		ZenriZaPwrdNetWorkRoute.getInstance().auLogin(game, account.players.get(0).auid);
+		await(() -> "au".equals(user().type));
+		return account;
+	}
+
+	@Test
+	public void guestQuickPlayFromTheLoginScreen() throws Exception {
+		platform.showLoginView(game);
+		ZenriZaPwrdLoginActivty login = opened(ZenriZaPwrdLoginActivty.class);
+		assertEquals(string(login, "login_guest_login_text"), ((TextView) view(login, "login_text")).getText().toString());
+		tap(login, "userinfo_img_qk");
+		await(login::isFinishing);
+		GatewayServer.Player guest = server.devices.values().iterator().next().guest;
+		assertEquals("ge", user().type);
+		assertEquals(guest.playerid, user().playid);
+	}
+
+	@Test
+	public void switchAccountChoosesARoleOnTheLoginStrip() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		boolean[] added = new boolean[1];
+		platform.addPlayer(game, user().auUserId, user().mobile, response -> added[0] = true);
+		await(() -> added[0]);
+		platform.login(game, null);
+		ZenriZaPwrdLoginActivty login = opened(ZenriZaPwrdLoginActivty.class);
+		await(() -> ((android.view.ViewGroup) view(login, "player_layout")).getChildCount() == 2);
+		assertEquals(account.username, ((TextView) view(login, "username")).getText().toString());
+		tap(login, "more");
+		assertEquals(View.VISIBLE, view(login, "player").getVisibility());
+		View second = ((android.view.ViewGroup) view(login, "player_layout")).getChildAt(1);
+		assertEquals(account.players.get(1).playerid, ((TextView) second.findViewById(view(login, "text").getId())).getText().toString());
+		assertTrue(view(second, login, "image").performClick());
+		await(login::isFinishing);
+		assertEquals(account.players.get(1).playerid, user().playid);
+		assertEquals("au", server.devices.values().iterator().next().type);
+	}
+
+	@Test
+	public void facebookBoundToAPhoneAccountGoesToTheRoleChoice() throws Exception {
+		GatewayServer.Account account = server.addAccount("0911000222", "secret2");
+		account.fbId = "fb-42";
+		startUp();
+		System.setProperty(Session.PROPERTY_USER_ID, "fb-42");
+		platform.showLoginView(game);
+		ZenriZaPwrdLoginActivty login = opened(ZenriZaPwrdLoginActivty.class);
+		tap(login, "userinfo_img_facebook");
+		await(() -> "au".equals(user().type));
+		assertEquals(account.userid, user().auUserId);
+		assertEquals(account.mobile, user().mobile);
+		assertEquals(ZenrizaPwrdSelectePlayerView.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneLoginFormRejectsAnEmptyPhoneAndAnUnacceptedAgreement() throws Exception {
+		startUp();
+		platform.showLoginView(game);
+		ZenriZaPwrdLoginActivty login = opened(ZenriZaPwrdLoginActivty.class);
+		tap(login, "userinfo_img_tiger");
+		assertTrue(login.isFinishing());
+		ZenrizaPwrdSDKLoginView form = opened(ZenrizaPwrdSDKLoginView.class);
+		tap(form, "post");
+		assertEquals(string(form, "sdk_phone_error"), ShadowToast.getTextOfLatestToast());
+		tap(form, "agreement_link");
+		ZenrizaPwrdAgreementView agreement = opened(ZenrizaPwrdAgreementView.class);
+		tap(agreement, "disagree");
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+				shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
+		type(form, "phone_num", "0912345678");
+		type(form, "password", "secret1");
+		tap(form, "post");
+		assertEquals(string(form, "sdk_login_agreement_toast"), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.received("v1/users/login").isEmpty());
+	}
+
+	@Test
+	public void phoneLoginWithCountryCodeAndTemporaryPasswordThenRoleChoice() throws Exception {
+		startUp();
+		game.startActivity(new Intent(game, ZenrizaPwrdSDKLoginView.class));
+		ZenrizaPwrdSDKLoginView form = opened(ZenrizaPwrdSDKLoginView.class);
+		tap(form, "get_phone_layout");
+		await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+		ZenrizaPwrdSelectLocationView location = opened(ZenrizaPwrdSelectLocationView.class);
+		android.widget.ListView list = (android.widget.ListView) view(location, "list_view");
+		shadowOf(list).performItemClick(1);
+		assertTrue(location.isFinishing());
+		shadowOf(form).receiveResult(new Intent(form, ZenrizaPwrdSelectLocationView.class), Activity.RESULT_CANCELED, null);
+		assertEquals("+852", ((TextView) view(form, "get_phone_code")).getText().toString());
+
+		type(form, "phone_num", "0922333444");
+		tap(form, "get_password");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		TextView password = (TextView) view(form, "password");
+		await(() -> password.getText().length() > 0);
+		GatewayServer.Account account = server.accounts.get("0922333444");
+		assertEquals(account.temp, password.getText().toString());
+		assertFalse(view(form, "get_password").isClickable());
+		tap(form, "post");
+		await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(account.userid, user().auUserId);
+		opened(ZenrizaPwrdSelectePlayerView.class);
+	}
+
+	@Test
+	public void roleChoiceAddsARoleAndPlaysTheChosenOne() throws Exception {
+		GatewayServer.Account account = auAccount();
+		ZenrizaPwrdSelectePlayerView choice = opened(ZenrizaPwrdSelectePlayerView.class);
+		android.widget.ListView list = (android.widget.ListView) view(choice, "list_view");
+		await(() -> list.getAdapter().getCount() == 2);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(1);
+		await(() -> list.getAdapter().getCount() == 3);
+		assertEquals(2, account.players.size());
+		shadowOf(list).populateItems();
+		TextView secondId = (TextView) view(list.getChildAt(1), choice, "text");
+		assertEquals(account.players.get(1).playerid, secondId.getText().toString());
+		shadowOf(list).performItemClick(1);
+		await(choice::isFinishing);
+		assertEquals(account.players.get(1).playerid, user().playid);
+		assertEquals("au", user().type);
+	}
+}
