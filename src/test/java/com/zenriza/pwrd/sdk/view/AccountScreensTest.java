@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
+import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
+import com.edmodo.cropper.cropwindow.CropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The SDK's account screens, opened as the code opens them and used as a player would, against the gateway / AU stand-in. */
@@ -266,5 +275,174 @@ public class AccountScreensTest {
 		await(choice::isFinishing);
 		assertEquals(account.players.get(1).playerid, user().playid);
 		assertEquals("au", user().type);
+	}
+
+	private String deviceId() {
+		return (String) ZenriZaPwrdNetWorkRoute.getInstance().getPhoneDeviceId(game).get("deviceid");
+	}
+
+	private boolean broadcast(int type) {
+		for (Intent intent : shadowOf(game.getApplication()).getBroadcastIntents()) {
+			if (platform.LOGN_BROAD_RECEIVER_NAME.equals(intent.getAction()) && intent.getIntExtra("type", 0) == type) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void guestRecoversAnotherGuestWithPlayerIdAndCode() throws Exception {
+		GatewayServer.Player lost = server.addGuest("old-phone");
+		server.addGuest(deviceId());
+		startUp();
+		game.startActivity(new Intent(game, ZenrizaPwrdSDKLoginView.class));
+		ZenrizaPwrdSDKLoginView form = opened(ZenrizaPwrdSDKLoginView.class);
+		tap(form, "recover");
+		ZenriZaPwrdRecoverActivity recover = opened(ZenriZaPwrdRecoverActivity.class);
+		type(recover, "phone_num", "12a");
+		tap(recover, "post");
+		assertEquals(string(recover, "recover_code_ge_mind"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(string(recover, "au_find_guest_error_playerid_not_num"), ShadowToast.getTextOfLatestToast());
+		type(recover, "phone_num", lost.playerid);
+		type(recover, "password", lost.recoverCode);
+		tap(recover, "post");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		await(recover::isFinishing);
+		assertEquals(lost.playerid, user().playid);
+		assertEquals(lost.recoverCode, ZenrizaPwrdSharePreferencUtil.getRecoverCode(recover));
+		assertTrue(broadcast(10000));
+		assertSame(lost, server.devices.get(deviceId()).guest);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+				shadowOf(recover).getResultCode(), shadowOf(recover).getResultIntent());
+		assertEquals(1, shadowOf(recover).getResultIntent().getIntExtra("code", 0));
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void accountCentreShowsTheAccountAndLogsOut() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		boolean[] loggedOut = new boolean[1];
+		platform.loginOutCallBack(() -> loggedOut[0] = true);
+		RuntimeEnvironment.setQualifiers("+land");
+		platform.showUser(game);
+		ZenriZaPwrdUserInfoActivity centre = opened(ZenriZaPwrdUserInfoActivity.class);
+		android.view.ViewGroup tiles = (android.view.ViewGroup) view(centre, "player_layout");
+		await(() -> tiles.getChildCount() == 2);
+		assertEquals(account.username, ((TextView) view(centre, "username")).getText().toString());
+		assertEquals(string(centre, "game_id") + account.players.get(0).playerid,
+				((TextView) view(centre, "player_id")).getText().toString());
+		assertEquals(View.VISIBLE, view(centre, "set_btn").getVisibility());
+		tap(centre, "exit_btn");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(centre.isFinishing());
+		assertTrue(loggedOut[0]);
+		assertEquals("none", user().type);
+		assertEquals(string(centre, "login_out_toast"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void guestAccountCentreShowsTheRecoveryCodeAndBindsFacebook() throws Exception {
+		GatewayServer.Player guest = server.addGuest(deviceId());
+		startUp();
+		ZenrizaPwrdSharePreferencUtil.savaRecoverCode(game, guest.recoverCode);
+		platform.showUser(game);
+		ZenriZaPwrdUserInfoActivity centre = opened(ZenriZaPwrdUserInfoActivity.class);
+		assertEquals(string(centre, "ge_text"), ((TextView) view(centre, "username")).getText().toString());
+		tap(centre, "code_btn");
+		ZenrizaPwrdRecoveeDemoView demo = opened(ZenrizaPwrdRecoveeDemoView.class);
+		assertTrue(((TextView) view(demo, "recover_code")).getText().toString().endsWith(guest.recoverCode));
+		assertTrue(((TextView) view(demo, "player_id")).getText().toString().endsWith(guest.playerid));
+
+		System.setProperty(Session.PROPERTY_USER_ID, "fb-9");
+		tap(centre, "bind_btn");
+		ZenrizaPwrdBindView bind = opened(ZenrizaPwrdBindView.class);
+		tap(bind, "fb_layout");
+		await(() -> broadcast(10005));
+		assertEquals(string(bind, "bind_success"), ShadowToast.getTextOfLatestToast());
+		assertEquals("fb-9", guest.fbId);
+		assertEquals("fb", user().type);
+		assertEquals(guest.playerid, user().playid);
+	}
+
+	@Test
+	public void avatarFromTheGalleryIsCroppedSquareAndUploaded() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		System.setProperty("ritaipwrd.upload.url", server.url() + "upload.php");
+		platform.showUser(game);
+		ZenriZaPwrdUserInfoActivity centre = opened(ZenriZaPwrdUserInfoActivity.class);
+		tap(centre, "set_btn");
+		ZenrizaPwrdUserInfoSetView settings = opened(ZenrizaPwrdUserInfoSetView.class);
+		tap(settings, "img_head");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picture = new File(settings.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent cropIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
+		CropView crop = Robolectric.buildActivity(CropView.class, cropIntent).setup().get();
+		tap(crop, "crop_ok");
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+				shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		await(() -> broadcast(100018));
+		Map<String, String> upload = server.received("upload.php").get(0);
+		assertEquals(user().auid, upload.get("auId"));
+		assertEquals("au", upload.get("type"));
+		byte[] sent = server.uploads.get(upload.get("avatar"));
+		Bitmap square = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals(200, square.getWidth());
+		assertEquals(200, square.getHeight());
+		assertEquals(server.url() + "upload/" + upload.get("avatar"), account.avatar);
+		assertEquals(account.avatar, user().avatar);
+		assertEquals(string(settings, "set_avatar_success"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nicknameFormRejectsAnEmptyNameThenSetsIt() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		game.startActivity(new Intent(game, ZenrizaPwrdUserSetNickView.class));
+		ZenrizaPwrdUserSetNickView nick = opened(ZenrizaPwrdUserSetNickView.class);
+		tap(nick, "post");
+		assertEquals(string(nick, "au_error_nickname_is_nil"), ShadowToast.getTextOfLatestToast());
+		type(nick, "nick_name", "Hero");
+		tap(nick, "post");
+		await(nick::isFinishing);
+		assertEquals("Hero", account.username);
+		assertEquals("Hero", user().username);
+		assertTrue(broadcast(100018));
+	}
+
+	@Test
+	public void passwordFormRejectsAShortPasswordThenChangesIt() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		game.startActivity(new Intent(game, ZenrizaPwrdSetPasswordView.class));
+		ZenrizaPwrdSetPasswordView form = opened(ZenrizaPwrdSetPasswordView.class);
+		type(form, "phone_num", "secret1");
+		type(form, "password", "abc");
+		tap(form, "post");
+		assertEquals(string(form, "sdk_password_error"), ShadowToast.getTextOfLatestToast());
+		type(form, "password", "newpass1");
+		tap(form, "post");
+		await(form::isFinishing);
+		assertEquals("newpass1", account.password);
+		assertEquals(string(form, "set_password_success"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsBindFacebookToThePhoneAccount() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		System.setProperty(Session.PROPERTY_USER_ID, "fb-5");
+		game.startActivity(new Intent(game, ZenrizaPwrdUserInfoSetView.class));
+		ZenrizaPwrdUserInfoSetView settings = opened(ZenrizaPwrdUserInfoSetView.class);
+		assertEquals(string(settings, "user_set_fb_no_bind"), ((TextView) view(settings, "fb_text")).getText().toString());
+		tap(settings, "fb_layout");
+		await(settings::isFinishing);
+		assertEquals("fb-5", account.fbId);
+		assertEquals("fb", ZenrizaPwrdSharePreferencUtil.getAuFBBind(settings));
+		assertEquals(string(settings, "bind_success"), ShadowToast.getTextOfLatestToast());
 	}
 }
