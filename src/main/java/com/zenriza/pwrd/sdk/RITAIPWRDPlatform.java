@@ -23,6 +23,7 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
+import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.google.gson.Gson;
 import com.zenriza.pwrd.sdk.util.LogUtil;
@@ -556,7 +557,16 @@ public class RITAIPWRDPlatform {
 					public void call(Session session, SessionState state, Exception exception) {
 						if (session.isOpened()) {
 							againFbLogin = false;
-							fbLoginListener.fbLoginCallBack();
+							// the invite calls send the Facebook id of the player, as the login screens keep it
+							Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
+								@Override
+								public void onCompleted(GraphUser user, com.facebook.Response response) {
+									if (user != null) {
+										ZenriZaPwrdUserInfo.getIntantce().fbId = user.getId();
+									}
+									fbLoginListener.fbLoginCallBack();
+								}
+							});
 						} else if (state.isClosed()) {
 							fbLoginListener.cancle();
 						}
