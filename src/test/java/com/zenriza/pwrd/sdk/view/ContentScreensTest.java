@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -34,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -221,8 +227,10 @@ public class ContentScreensTest {
 	}
 
 	@Test
-	public void feedbackPostedWithItsType() throws Exception {
-		ZenrizaPwrdCustomerView screen = openAsMenu(ZenrizaPwrdCustomerView.class);
+	public void feedbackPostedWithTypeAndPicture() throws Exception {
+		// opened as the order list's "contact service" opens it
+		ZenrizaPwrdCustomerView screen = Robolectric.buildActivity(ZenrizaPwrdCustomerView.class,
+				new Intent(game, ZenrizaPwrdCustomerView.class)).setup().get();
 		view(screen, "type_layout").performClick();
 		await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -233,6 +241,17 @@ public class ContentScreensTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals("Payment", ((TextView) view(screen, "type")).getText().toString());
 
+		// a picture from the gallery, written where the screen asked for it, is uploaded
+		view(screen, "upload").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+		await(() -> server.uploads.size() == 1);
+		await(() -> !screen.getString(ZenriZaPwrdResourceUtil.getStringId(screen, "customer_upload"))
+				.equals(((TextView) view(screen, "upload")).getText().toString()));
+
 		((TextView) view(screen, "text")).setText("My gems did not arrive");
 		((TextView) view(screen, "phone_num")).setText("0912345678");
 		((TextView) view(screen, "email")).setText("me@example.com");
@@ -241,6 +260,7 @@ public class ContentScreensTest {
 		Map<String, String> sent = server.feedback.get(0);
 		assertEquals("2", sent.get("qid"));
 		assertEquals("me@example.com", sent.get("email"));
+		assertEquals(server.url() + "upload/" + server.uploads.keySet().iterator().next(), sent.get("image"));
 	}
 
 	@Test
