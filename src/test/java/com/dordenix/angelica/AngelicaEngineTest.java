@@ -135,6 +135,7 @@ public class AngelicaEngineTest {
 		EditText edit = (EditText) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
 		assertEquals("hello", edit.getText().toString());
 		edit.setText("hello world");
+		AngelicaTesting.idle(); // the box is drawn before the engine reads it (the read waits 1 s at most)
 		assertEquals("hello wo", onEngineThread(editBox::getEditText));
 
 		editBox.setEditText("bye");
