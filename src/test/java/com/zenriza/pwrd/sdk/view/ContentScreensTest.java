@@ -165,6 +165,13 @@ public class ContentScreensTest {
 		await(() -> list.getAdapter().getCount() == 15);
 		assertEquals("10", server.received("announcement/list.php").get(1).get("skip"));
 
+		// pulling the list down reloads the first page in place of both
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		await(() -> server.received("announcement/list.php").size() == 3 && list.getAdapter().getCount() == 12);
+		assertEquals("0", server.received("announcement/list.php").get(2).get("skip"));
+
 		// an item opens the announcement in the web view
 		int row = 3; // header + "Notice 3"
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -224,6 +231,7 @@ public class ContentScreensTest {
 		final TextView count = view(screen, "invitable_count_text");
 		await(() -> count.getText().toString().endsWith("1"));
 		assertTrue(Games.Achievements.getUnlocked().contains("achievement_invite_1"));
+
 	}
 
 	@Test
