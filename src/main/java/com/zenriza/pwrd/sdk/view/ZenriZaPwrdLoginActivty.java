@@ -395,7 +395,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 					if (user != null) {
 						ZenriZaPwrdUserInfo.getIntantce().fbId = user.getId();
 						LogUtil.debugLog("fbId----- ＝ " + user.getId());
-						final String imageURLString = "http://graph.facebook.com/" + user.getId() + "/picture?type=large";
+						final String imageURLString = System.getProperty("facebook.graph.url", "http://graph.facebook.com/") + user.getId() + "/picture?type=large";
 						ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdLoginActivty.this,imageURLString);
 						ZenriZaPwrdUserInfo.getIntantce().avatar = imageURLString;
 						try {

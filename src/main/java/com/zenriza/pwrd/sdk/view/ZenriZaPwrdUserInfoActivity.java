@@ -310,7 +310,7 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
                         @Override                       
                         public void onCompleted(GraphUser user, com.facebook.Response response) {
                         	if (user != null) {
-                                String imageURLString = "http://graph.facebook.com/" + user.getId() + "/picture?type=large";
+                                String imageURLString = System.getProperty("facebook.graph.url", "http://graph.facebook.com/") + user.getId() + "/picture?type=large";
                                 ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdUserInfoActivity.this, imageURLString);
                                 userInfo.avatar = imageURLString;
                                 LogUtil.debugLog("json String ="+response

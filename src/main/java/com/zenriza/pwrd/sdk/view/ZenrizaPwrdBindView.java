@@ -174,7 +174,7 @@ public class ZenrizaPwrdBindView extends ZenrizaPwrdBaseActivity {
 			               {
 	                		  if (user != null)
 			                    {
-							       String imageURLString = "http://graph.facebook.com/" + user.getId() + "/picture" + "?type=large";
+							       String imageURLString = System.getProperty("facebook.graph.url", "http://graph.facebook.com/") + user.getId() + "/picture" + "?type=large";
 				                   ZenriZaPwrdUserInfo.getIntantce().fbId = user.getId();
 				         		   ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenrizaPwrdBindView.this, imageURLString );
 				         		   ZenriZaPwrdUserInfo.getIntantce().avatar = imageURLString;

@@ -252,7 +252,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 				public void onCompleted(GraphUser user, Response response) {
 					
 					if(user != null){
-						String imageUrl = "http://graph.facebook.com/"+user.getId()+"/picture?type=large";
+						String imageUrl = System.getProperty("facebook.graph.url", "http://graph.facebook.com/")+user.getId()+"/picture?type=large";
 						
 						ZenriZaPwrdUserInfo.getIntantce().fbId = user.getId();
 						if(!ZenriZaPwrdUserInfo.getIntantce().type.equals("au")){

@@ -18,6 +18,7 @@ import com.android.vending.billing.LocalInAppBillingService;
 import com.dordenix.angelica.EngineStandIn;
 import com.dordenix.platform.AndroidPlatform;
 import com.facebook.FacebookException;
+import com.facebook.Request;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
@@ -53,6 +54,7 @@ public class SdkCoreJobsTest {
 	public void setUp() throws Exception {
 		server = GatewayServer.start();
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
+		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
 		resetSingletons();
 		LocalInAppBillingService.getInstance().reset();
 		EngineStandIn.reset();
@@ -65,6 +67,7 @@ public class SdkCoreJobsTest {
 	public void tearDown() throws Exception {
 		server.stop();
 		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
+		System.clearProperty(Request.PROPERTY_GRAPH_URL);
 		System.clearProperty(Session.PROPERTY_USER_ID);
 		resetSingletons();
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.Request;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
@@ -51,6 +52,7 @@ public class AccountScreensTest {
 		resetSingletons();
 		server = GatewayServer.start();
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
+		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		platform = RITAIPWRDPlatform.getInstance();
 	}
@@ -59,6 +61,7 @@ public class AccountScreensTest {
 	public void tearDown() throws Exception {
 		server.stop();
 		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
+		System.clearProperty(Request.PROPERTY_GRAPH_URL);
 		System.clearProperty(Session.PROPERTY_USER_ID);
 		System.clearProperty("ritaipwrd.upload.url");
 		resetSingletons();

@@ -58,6 +58,7 @@ public class ContentScreensTest {
 	public void setUp() throws Exception {
 		server = GatewayServer.start();
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
+		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
 		resetSingletons();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		platform = RITAIPWRDPlatform.getInstance();
@@ -215,7 +216,6 @@ public class ContentScreensTest {
 	public void friendInvitedAndTheCountSent() throws Exception {
 		System.setProperty(Session.PROPERTY_USER_ID, "fb100");
 		System.setProperty(Request.PROPERTY_USER_FRIENDS, "f1:Amy,f2:Ben,f3:Cat,f4:Dan,f5:Eve");
-		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
 		connectPlayGames();
 		ZenrizaPwrdInvitableView screen = openAsMenu(ZenrizaPwrdInvitableView.class);
 		final ListView list = view(screen, "list_view");

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.vending.billing.LocalInAppBillingService;
 import com.dordenix.angelica.AngelicaTesting;
+import com.facebook.Request;
 import com.dordenix.platform.AndroidPlatform;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
@@ -32,6 +33,7 @@ public class GameHost {
 		tracking.pointSettings();
 		gateway = GatewayServer.start();
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, gateway.url());
+		System.setProperty(Request.PROPERTY_GRAPH_URL, gateway.url() + "graph/");
 	}
 
 	/** jason as its launcher starts it, once the first-run copy (if any) has put the GL view on screen. */
@@ -46,6 +48,7 @@ public class GameHost {
 		tracking.stop();
 		TrackingServer.clearSettings();
 		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
+		System.clearProperty(Request.PROPERTY_GRAPH_URL);
 		resetStatics();
 	}
 
