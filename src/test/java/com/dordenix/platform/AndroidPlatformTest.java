@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dordenix.angelica.EngineStandIn;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.SdkTesting;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public class AndroidPlatformTest {
 	public void setUp() throws Exception {
 		host = new GameHost();
 		game = host.startGame(new Intent()).get();
-		GameHost.await(() -> ZenriZaPwrdUserInfo.getIntantce().announcementUrl != null);
+		SdkTesting.await(() -> ZenriZaPwrdUserInfo.getIntantce().announcementUrl != null);
 	}
 
 	@After
@@ -43,7 +44,7 @@ public class AndroidPlatformTest {
 		AndroidPlatform.getInstance().setUserInfo("1001", "Hero", "12", 3, "S3");
 		assertEquals("Hero", ZenriZaPwrdUserInfo.getIntantce().roleName);
 		assertEquals("3", ZenriZaPwrdUserInfo.getIntantce().serverId);
-		GameHost.await(() -> !host.gateway.received("uploadInfo.php").isEmpty());
+		SdkTesting.await(() -> !host.gateway.received("uploadInfo.php").isEmpty());
 
 		String session = ZenriZaPwrdUserInfo.getIntantce().gameToken;
 		RITAIPWRDPlatform.getInstance().loginOut(game);
@@ -53,15 +54,15 @@ public class AndroidPlatformTest {
 	@Test
 	public void accountCentreCommunityAndNoticesOpenFromTheGame() throws Exception {
 		AndroidPlatform.getInstance().apManageAccount();
-		GameHost.await(() -> true);
+		SdkTesting.await(() -> true);
 		assertEquals("com.zenriza.pwrd.sdk.view.ZenriZaPwrdUserInfoActivity", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		AndroidPlatform.getInstance().apEnterDiscuz();
-		GameHost.await(() -> true);
+		SdkTesting.await(() -> true);
 		assertEquals("com.zenriza.pwrd.sdk.view.ZenriZaPwrdCommunityActivty", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
 		host.gateway.addAnnouncement("Maintenance", System.currentTimeMillis() / 1000, host.gateway.url() + "a/1");
 		AndroidPlatform.getInstance().LoginPageShowNoti();
-		GameHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		SdkTesting.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Maintenance", shadowOf(dialog).getTitle());
 	}

@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.sdk.util;
 
 import static org.junit.Assert.*;
+import static com.zenriza.pwrd.sdk.SdkTesting.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,9 @@ import com.android.vending.billing.LocalInAppBillingService;
 import com.dordenix.angelica.EngineStandIn;
 import com.dordenix.platform.AndroidPlatform;
 import com.facebook.FacebookException;
-import com.facebook.Request;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.SdkTesting;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 import com.zenriza.pwrd.sdk.util.gcm.GCMIntentService;
@@ -35,11 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The SDK core's jobs, each from its caller, against the gateway / AU stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +51,7 @@ public class SdkCoreJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = GatewayServer.start();
-		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
-		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
-		resetSingletons();
-		LocalInAppBillingService.getInstance().reset();
+		server = SdkTesting.startGateway();
 		EngineStandIn.reset();
 		app = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,36 +60,7 @@ public class SdkCoreJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
-		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
-		System.clearProperty(Request.PROPERTY_GRAPH_URL);
-		System.clearProperty(Session.PROPERTY_USER_ID);
-		resetSingletons();
-	}
-
-	private static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { RITAIPWRDPlatform.class, ZenriZaPwrdUserInfo.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		ZenriZaPwrdNetWorkRoute.mInstance = null;
-		Session.setActiveSession(null);
-		AndroidPlatform.mActivity = null;
-		AndroidPlatform.mInstance = null;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		SdkTesting.stopGateway(server);
 	}
 
 	/** The login broadcast with this type, or null. */

@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.sdk.view;
 
 import static org.junit.Assert.*;
+import static com.zenriza.pwrd.sdk.SdkTesting.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.Request;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.SdkTesting;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
@@ -35,9 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The SDK's account screens, opened as the code opens them and used as a player would, against the gateway / AU stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,44 +48,14 @@ public class AccountScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetSingletons();
-		server = GatewayServer.start();
-		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
-		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
+		server = SdkTesting.startGateway();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		platform = RITAIPWRDPlatform.getInstance();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
-		System.clearProperty(RITAIPWRDPlatform.URL_SETTING);
-		System.clearProperty(Request.PROPERTY_GRAPH_URL);
-		System.clearProperty(Session.PROPERTY_USER_ID);
-		System.clearProperty("ritaipwrd.upload.url");
-		resetSingletons();
-	}
-
-	private static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { RITAIPWRDPlatform.class, ZenriZaPwrdUserInfo.class, ZenriZaPwrdNetWorkRoute.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Session.setActiveSession(null);
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		SdkTesting.stopGateway(server);
 	}
 
 	private static ZenriZaPwrdUserInfo user() {

@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.sdk.view;
 
 import static org.junit.Assert.*;
+import static com.zenriza.pwrd.sdk.SdkTesting.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brimemex.gamesdk.GameSdk;
-import com.android.vending.billing.LocalInAppBillingService;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.google.android.gms.games.Games;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.SdkTesting;
 import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
@@ -40,11 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The SDK's content screens, each opened as the code opens it, used against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +53,7 @@ public class ContentScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = GatewayServer.start();
-		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
-		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
-		resetSingletons();
+		server = SdkTesting.startGateway();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		platform = RITAIPWRDPlatform.getInstance();
 		// the game starts and its known guest logs in
@@ -70,41 +64,7 @@ public class ContentScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
-		for (String p : new String[] { RITAIPWRDPlatform.URL_SETTING, Session.PROPERTY_USER_ID, Request.PROPERTY_USER_FRIENDS,
-				Request.PROPERTY_GRAPH_URL }) {
-			System.clearProperty(p);
-		}
-		resetSingletons();
-	}
-
-	private static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { RITAIPWRDPlatform.class, ZenriZaPwrdUserInfo.class, ZenriZaPwrdNetWorkRoute.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Session.setActiveSession(null);
-		Constructor<GameSdk> c = GameSdk.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		Field f = GameSdk.class.getDeclaredField("ourInstance");
-		f.setAccessible(true);
-		f.set(null, c.newInstance());
-		Games.reset();
-		LocalInAppBillingService.getInstance().reset();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		SdkTesting.stopGateway(server);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -369,7 +329,7 @@ public class ContentScreensTest {
 		await(() -> server.shares.size() == 2);
 		assertEquals("share_begin", server.shares.get(0).get("type"));
 		assertEquals("share_success", server.shares.get(1).get("type"));
-		assertEquals(1, ZenrizaPwrdSharePreferencUtil.getShareNum(game));
+		await(() -> ZenrizaPwrdSharePreferencUtil.getShareNum(game) == 1);
 		assertTrue(Games.Achievements.getUnlocked().contains("achievement_share_1"));
 	}
 }

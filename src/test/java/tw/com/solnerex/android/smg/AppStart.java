@@ -16,6 +16,7 @@ import com.dordenix.angelica.AngelicaActivity;
 import com.dordenix.angelica.AngelicaTesting;
 import com.dordenix.angelica.EngineStandIn;
 import com.dordenix.angelica.UpateViewController;
+import com.zenriza.pwrd.sdk.SdkTesting;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,7 +46,7 @@ public class AppStart {
 			System.out.println("after 3 s: splash finishing=" + splash.isFinishing() + ", starts " + next.getComponent().getClassName());
 
 			final jason game = Robolectric.buildActivity(jason.class, next).setup().get();
-			GameHost.await(() -> game.getSurfaceView().getParent() != null);
+			SdkTesting.await(() -> game.getSurfaceView().getParent() != null);
 			String root = AngelicaActivity.mSDCardRootDir;
 			System.out.println("first run: assets copied to " + root + ": " + Arrays.toString(new File(root).list()));
 			show("game", game);
@@ -54,7 +55,7 @@ public class AppStart {
 			GLSurfaceView view = (GLSurfaceView) game.getSurfaceView();
 			final GLSurfaceView.Renderer renderer = AngelicaTesting.renderer(game);
 			view.queueEvent(() -> renderer.onSurfaceCreated(null, null));
-			GameHost.await(() -> AMediaPlayer.isPlayCompletion());
+			SdkTesting.await(() -> AMediaPlayer.isPlayCompletion());
 			System.out.println("engine started (" + EngineStandIn.last("init") + "), logo movie skipped="
 					+ AngelicaActivity.isSkipMoviePlayerUnShowMP4Logo + ", update started: " + EngineStandIn.last("update"));
 			show("update screen", game);

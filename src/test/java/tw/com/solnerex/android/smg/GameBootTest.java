@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dordenix.angelica.AngelicaActivity;
 import com.dordenix.angelica.AngelicaView;
+import com.zenriza.pwrd.sdk.SdkTesting;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,7 +85,7 @@ public class GameBootTest {
 		assertEquals(read(root + "/game_ver.sw"), read(root + "/updateres/patcher/config/new_game_ver.sw"));
 		assertTrue(read(root + "/updateres/serverconfig.xml").contains("<serverconfig>"));
 		assertTrue(new File(root + "/updateres/patcher/config/updateinfo.cfg").exists());
-		GameHost.await(() -> new File(root + "/.lock").exists());
+		SdkTesting.await(() -> new File(root + "/.lock").exists());
 		assertEquals("1", read(root + "/.lock"));
 	}
 
@@ -124,7 +125,7 @@ public class GameBootTest {
 	@Test
 	public void advertisingIdIsRead() throws Exception {
 		host.startGame(new Intent());
-		GameHost.await(() -> !ShadowLog.getLogsForTag(jason.TAG).isEmpty());
+		SdkTesting.await(() -> !ShadowLog.getLogsForTag(jason.TAG).isEmpty());
 		assertTrue(ShadowLog.getLogsForTag(jason.TAG).get(0).msg.matches("[0-9a-f-]{36}"));
 	}
 
