@@ -11,13 +11,14 @@ import com.dordenix.platform.AndroidPlatform;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.google.android.gms.games.Games;
-import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import server.GatewayServer;
 
 /** Shared by the SDK's and the game's tests: the gateway stand-in with the SDK's settings on it, fresh SDK statics, waiting on the UI thread. */
 public final class SdkTesting {

@@ -22,7 +22,6 @@ import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.SdkTesting;
-import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 import com.zenriza.pwrd.sdk.util.gcm.GCMIntentService;
 import com.zenriza.pwrd.sdk.util.gcm.GCMRegistrar;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.GatewayServer;
 
 /** The SDK core's jobs, each from its caller, against the gateway / AU stand-in. */
 @RunWith(RobolectricTestRunner.class)

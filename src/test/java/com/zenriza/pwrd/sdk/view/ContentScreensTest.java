@@ -23,7 +23,6 @@ import com.facebook.Session;
 import com.google.android.gms.games.Games;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.SdkTesting;
-import com.zenriza.pwrd.sdk.stub.GatewayServer;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
@@ -42,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+
+import server.GatewayServer;
 
 /** The SDK's content screens, each opened as the code opens it, used against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.dordenix.angelica.AngelicaTesting;
 import com.zenriza.pwrd.sdk.SdkTesting;
-import com.zenriza.pwrd.sdk.stub.GatewayServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import server.GatewayServer;
 import server.TrackingServer;
 
 /** The game's host for tests and AppStart: the local server stand-ins, mounted storage, fresh statics; starts jason. */

@@ -3,7 +3,7 @@
 // stubs/sdk-server.p12). Both listen on 127.0.0.1 at ports chosen when started; every reply is made from the state
 // below (devices, guests, players, AU accounts, tokens, orders, announcements, feedback, ...), which requests change
 // and tests may set, and every request is recorded in "received".
-package com.zenriza.pwrd.sdk.stub;
+package server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
