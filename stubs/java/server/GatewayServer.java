@@ -5,6 +5,7 @@
 // and tests may set, and every request is recorded in "received".
 package server;
 
+import com.android.vending.billing.LocalInAppBillingService;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,9 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -150,6 +154,9 @@ public class GatewayServer {
 		config.put("fbid", "");
 		config.put("appsFlyerDevKey", "");
 		config.put("inviteText", "Come and play with me!");
+		config.put("shareTitle", "SMG");
+		config.put("shareSecondTitle", "Play SMG");
+		config.put("shareDescription", "Come and play SMG");
 		config.put("feedbackTypes", Arrays.asList(type("1", "Account"), type("2", "Payment"), type("3", "Other")));
 		config.put("locations", Arrays.asList(location("886", "Taiwan"), location("852", "Hong Kong"), location("86", "China")));
 		addGatewayRoutes();
@@ -396,7 +403,8 @@ public class GatewayServer {
 				return error(3003, "No such order");
 			}
 			Map<?, ?> receipt = gson.fromJson(form.get("receiptData"), Map.class);
-			if (!order.productid.equals(receipt.get("productId")) || !"0".equals(order.showType)) {
+			if (!signedByPlay(form.get("receiptData"), form.get("receiptSignature"))
+					|| !order.productid.equals(receipt.get("productId")) || !"0".equals(order.showType)) {
 				return error(3004, "The receipt does not match the order");
 			}
 			order.receiptData = form.get("receiptData");
@@ -472,8 +480,9 @@ public class GatewayServer {
 			shares.add(form);
 			return map("code", 0, "message", "");
 		});
-		routes.put("activity/getShareContentAndroid.php", form -> map("code", 0, "title", "SMG", "secondTitle", "Play SMG",
-				"description", "Come and play SMG", "link", url() + "share", "img", url() + "share.png"));
+		routes.put("activity/getShareContentAndroid.php", form -> map("code", 0, "title", config.get("shareTitle"),
+				"secondTitle", config.get("shareSecondTitle"), "description", config.get("shareDescription"), "link",
+				url() + "share", "img", url() + "share.png"));
 		routes.put("activity/inviteIndex", form -> map("code", 0, "count", invitesBy(form.get("userId")), "url", url() + "invite.png"));
 		routes.put("activity/beforeInvite", form -> {
 			for (Map<String, String> invite : new ArrayList<Map<String, String>>(invites)) {
@@ -505,10 +514,23 @@ public class GatewayServer {
 		routes.put("v1/getAuUrl.php", form -> map("code", 0, "url", auUrl()));
 		routes.put("versionAndroid.php", form -> map("code", 0, "versionData", map("version", config.get("version"))));
 		for (String path : new String[] { "uploadInfo.php", "v1/uploadLevelAndroid.php", "v1/uploadTimeAndroid.php",
-				"getValidate.php", "uploadAFConversionData", "paymentAD", "messageFeedback", "sdkMenuState.php",
-				"activityState.php", "v1/lineLoginAndroid.php", "activity/inviteAndroid.php",
+				"uploadAFConversionData", "paymentAD", "messageFeedback", "sdkMenuState.php",
+				"activityState.php", "activity/inviteAndroid.php",
 				"activity/getInviteContentAndroid.php" }) {
 			routes.put(path, form -> ok());
+		}
+	}
+
+	/** A Play purchase is paid only when its receipt carries the billing store's signature. */
+	private static boolean signedByPlay(String receiptData, String receiptSignature) {
+		try {
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+					Base64.getDecoder().decode(LocalInAppBillingService.getInstance().getPublicKey()))));
+			signature.update(receiptData.getBytes("UTF-8"));
+			return signature.verify(Base64.getDecoder().decode(receiptSignature));
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

@@ -7,8 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -43,6 +48,9 @@ import com.zenriza.pwrd.sdk.util.gcm.GCMRegistrar;
 import com.zenriza.pwrd.sdk.view.AnnouncementView;
 import com.zenriza.pwrd.sdk.view.DotView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -386,12 +394,36 @@ public class RITAIPWRDPlatform {
 	}
 
 	/**
-	 * 游客第一次登录: 显示恢复码, 请玩家截图保存
+	 * 游客登录后: 把玩家 ID 和找回码存成图片 (换设备时找回用), show 时再打开找回码页
 	 */
 	public void savaRecoverPictrue(Context context, boolean show) {
-		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startView(context, com.zenriza.pwrd.sdk.view.ZenrizaPwrdRecoveeDemoView.class.getName(), intent);
+		String[] lines = { context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "game_id")) + ZenriZaPwrdUserInfo.getIntantce().playid,
+				context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "account_recover_code_label"))
+						+ ZenrizaPwrdSharePreferencUtil.getRecoverCode(context) };
+		Bitmap bitmap = Bitmap.createBitmap(640, 160, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(32);
+		for (int i = 0; i < lines.length; i++) {
+			canvas.drawText(lines[i], 24, 64 + i * 56, paint);
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(recoverPictrue(context));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			LogUtil.debugLog("recover picture " + e);
+		}
+		if (show) {
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startView(context, com.zenriza.pwrd.sdk.view.ZenrizaPwrdRecoveeDemoView.class.getName(), intent);
+		}
+	}
+
+	private File recoverPictrue(Context context) {
+		return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "recover_" + ZenriZaPwrdUserInfo.getIntantce().playid + ".png");
 	}
 
 	/**

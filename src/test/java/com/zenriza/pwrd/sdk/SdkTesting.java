@@ -32,6 +32,7 @@ public final class SdkTesting {
 		GatewayServer server = GatewayServer.start();
 		System.setProperty(RITAIPWRDPlatform.URL_SETTING, server.url());
 		System.setProperty(Request.PROPERTY_GRAPH_URL, server.url() + "graph/");
+		System.setProperty("ritaipwrd.upload.url", server.url() + "upload.php");
 		return server;
 	}
 

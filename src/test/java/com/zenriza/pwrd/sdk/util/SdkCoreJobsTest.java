@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.vending.billing.LocalInAppBillingService;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -154,6 +156,9 @@ public class SdkCoreJobsTest {
 		assertEquals("ge", user().type);
 		assertEquals(guest.recoverCode, ZenrizaPwrdSharePreferencUtil.getRecoverCode(activity));
 		assertNotNull(broadcast(10011));
+		// the guest's id and recovery code are kept as a picture, without opening the recovery code screen
+		assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "recover_" + guest.playerid + ".png").length() > 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

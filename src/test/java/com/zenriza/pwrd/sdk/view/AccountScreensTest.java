@@ -341,7 +341,6 @@ public class AccountScreensTest {
 	@Test
 	public void avatarFromTheGalleryIsCroppedSquareAndUploaded() throws Exception {
 		GatewayServer.Account account = auPlayer();
-		System.setProperty("ritaipwrd.upload.url", server.url() + "upload.php");
 		platform.showUser(game);
 		ZenriZaPwrdUserInfoActivity centre = opened(ZenriZaPwrdUserInfoActivity.class);
 		tap(centre, "set_btn");
