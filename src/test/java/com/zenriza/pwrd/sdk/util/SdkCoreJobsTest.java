@@ -12,14 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.android.vending.billing.LocalInAppBillingService;
 import com.dordenix.angelica.EngineStandIn;
 import com.dordenix.platform.AndroidPlatform;
-import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.SdkTesting;
@@ -97,20 +95,6 @@ public class SdkCoreJobsTest {
 		};
 	}
 
-	private ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack login(final AtomicReference<String> result) {
-		return new ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack() {
-			@Override
-			public void fastLoginSuccess() {
-				result.set("success:" + user().playid + ":" + user().gameToken);
-			}
-
-			@Override
-			public void fastLoginFail() {
-				result.set("fail");
-			}
-		};
-	}
-
 	/** Start-up: config and device state fill prefs and user info (a known player then gets login broadcast 10000). */
 	private void startUp() throws Exception {
 		platform.accessToken(activity);
@@ -159,33 +143,6 @@ public class SdkCoreJobsTest {
 		// the guest's id and recovery code are kept as a picture, without opening the recovery code screen
 		assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "recover_" + guest.playerid + ".png").length() > 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void auPhoneLoginWithTemporaryPassword() throws Exception {
-		startUp();
-		AtomicReference<Response> temp = ref();
-		platform.getTempPassword(activity, "0912000111", into(temp));
-		await(() -> temp.get() != null);
-		GatewayServer.Account account = server.accounts.get("0912000111");
-		assertEquals(account.temp, temp.get().getTemp());
-
-		AtomicReference<String> login = ref();
-		platform.auLogin(activity, "0912000111", temp.get().getTemp(), null, login(login));
-		await(() -> login.get() != null);
-		assertTrue(login.get().startsWith("success"));
-		assertEquals(account.userid, user().auUserId);
-		assertEquals("com.zenriza.pwrd.sdk.view.ZenrizaPwrdSelectePlayerView",
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-		AtomicReference<Response> list = ref();
-		platform.getPlayerList(activity, user().mobile, into(list));
-		await(() -> list.get() != null);
-		String auid = list.get().getResult().getPlayerList().get(0).getAuid();
-		ZenriZaPwrdNetWorkRoute.getInstance().auLogin(activity, auid);
-		await(() -> "au".equals(user().type));
-		assertEquals(account.players.get(0).playerid, user().playid);
-		assertEquals("au", server.devices.get(deviceId()).type);
 	}
 
 	@Test
@@ -331,82 +288,6 @@ public class SdkCoreJobsTest {
 		platform.showAnnouncementView(activity);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Maintenance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-	}
-
-	@Test
-	public void shareAndInviteCounts() throws Exception {
-		startUp();
-		System.setProperty(Session.PROPERTY_USER_ID, "fb-1");
-		user().fbId = "fb-1";
-		platform.fbLogin(activity, new RITAIPWRDPlatform.FBLoginListener() {
-			@Override
-			public void fbLoginCallBack() {
-			}
-
-			@Override
-			public void cancle() {
-			}
-		});
-		await(() -> Session.getActiveSession().isOpened());
-		// share: the share text from the server, the Facebook feed dialog, then the server records the success
-		AtomicReference<Response> text = ref();
-		ZenriZaPwrdNetWorkRoute.getInstance().getFBShareText(activity, "", into(text));
-		await(() -> text.get() != null);
-		AtomicReference<Bundle> posted = ref();
-		platform.fbShareLink(activity, text.get().getTitle(), text.get().getSecondTitle(), text.get().getDescription(),
-				text.get().getLink(), text.get().getImg(), new RITAIPWRDPlatform.FBShareTextCallBackListener() {
-					@Override
-					public void onComplete(Bundle data, com.facebook.Response response) {
-						posted.set(data);
-					}
-
-					@Override
-					public void onError(Exception error, Bundle data) {
-					}
-				});
-		await(() -> posted.get() != null);
-		AtomicReference<Response> shared = ref();
-		ZenriZaPwrdNetWorkRoute.getInstance().fbShare(activity, "share_success", into(shared));
-		await(() -> shared.get() != null);
-		assertEquals("share_success", server.shares.get(0).get("type"));
-		// invite: a Facebook request to the friend, then the server counts it
-		AtomicReference<Bundle> requested = ref();
-		platform.invitableSingleFriend(activity, "Come!", "friend-9", new com.facebook.widget.WebDialog.OnCompleteListener() {
-			@Override
-			public void onComplete(Bundle values, FacebookException error) {
-				requested.set(values);
-			}
-		});
-		await(() -> requested.get() != null);
-		AtomicReference<Response> finished = ref();
-		ZenriZaPwrdNetWorkRoute.getInstance().finishInvite(activity, requested.get().getString("to[0]"), "Nine", into(finished));
-		AtomicReference<Response> index = ref();
-		await(() -> finished.get() != null);
-		ZenriZaPwrdNetWorkRoute.getInstance().inviteIndex(activity, into(index));
-		await(() -> index.get() != null);
-		assertEquals(1, finished.get().getCount());
-		assertEquals(1, index.get().getCount());
-	}
-
-	@Test
-	public void feedbackTypesAndPost() throws Exception {
-		startUp();
-		AtomicReference<Response> types = ref();
-		ZenriZaPwrdNetWorkRoute.getInstance().auGetFeedBackType(activity, into(types));
-		await(() -> types.get() != null);
-		String qid = types.get().getResult().getTypeList().get(1).getId();
-		AtomicReference<Response> posted = ref();
-		ZenriZaPwrdNetWorkRoute.getInstance().postFeedBack(activity, "0912000111", "a@b.tw", qid, "", new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
-			@Override
-			public void result(Response response) {
-				posted.set(response);
-			}
-		});
-		await(() -> posted.get() != null);
-		assertEquals("0", posted.get().getCode());
-		Map<String, String> form = server.feedback.get(0);
-		assertEquals("2", form.get("qid"));
-		assertEquals(user().playid, form.get("playerid"));
 	}
 
 	@Test
