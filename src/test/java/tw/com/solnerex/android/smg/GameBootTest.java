@@ -126,7 +126,8 @@ public class GameBootTest {
 	public void advertisingIdIsRead() throws Exception {
 		host.startGame(new Intent());
 		SdkTesting.await(() -> !ShadowLog.getLogsForTag(jason.TAG).isEmpty());
-		assertTrue(ShadowLog.getLogsForTag(jason.TAG).get(0).msg.matches("[0-9a-f-]{36}"));
+		// the id logged is the one Play services keeps for this device
+		assertTrue(jason.mThis.getSharedPreferences("gms_advertising_id", 0).getAll().containsValue(ShadowLog.getLogsForTag(jason.TAG).get(0).msg));
 	}
 
 	private static String read(String path) throws Exception {
