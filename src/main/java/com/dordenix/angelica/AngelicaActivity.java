@@ -215,6 +215,10 @@ public class AngelicaActivity extends Activity{
 			AngelicaHelper.mThis = new AngelicaHelper();
 			AngelicaHelper.nativeSetAngelicaHelperObject(AngelicaHelper.mThis);
 			
+			// Creates voice manager helper
+			VoiceManagerHelper.mThis = new VoiceManagerHelper();
+			VoiceManagerHelper.nativeInit(VoiceManagerHelper.mThis, getExternalCacheDir().getAbsolutePath());
+			
 			
 			if(bStartGameRightNow){
 				StartGame();
