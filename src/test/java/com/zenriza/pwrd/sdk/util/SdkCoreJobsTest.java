@@ -306,7 +306,12 @@ public class SdkCoreJobsTest {
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		message.putExtra("message", "Server opens at 10:00");
 		message.putExtra("showType", "1");
-		Robolectric.buildIntentService(GCMIntentService.class, message).create().get().onHandleIntent(message);
+		message.addCategory(app.getPackageName());
+		app.sendBroadcast(message);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent delivered = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), delivered.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, delivered).create().get().onHandleIntent(delivered);
 		Intent dialog = shadowOf(app).getNextStartedActivity();
 		assertEquals("Server opens at 10:00", dialog.getStringExtra("text"));
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

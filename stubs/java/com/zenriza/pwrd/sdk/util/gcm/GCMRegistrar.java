@@ -21,7 +21,7 @@ public final class GCMRegistrar {
 	private static final String PROPERTY_REG_ID = "regId";
 	private static final String PROPERTY_ON_SERVER = "onServer";
 	// the intent service that gets the answers (GCMIntentService beside this class)
-	private static final String SERVICE_CLASS = GCMRegistrar.class.getPackage().getName() + ".GCMIntentService";
+	static final String SERVICE_CLASS = GCMRegistrar.class.getPackage().getName() + ".GCMIntentService";
 
 	private GCMRegistrar() {
 	}
