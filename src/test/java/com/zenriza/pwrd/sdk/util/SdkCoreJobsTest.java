@@ -78,6 +78,13 @@ public class SdkCoreJobsTest {
 		return (String) ZenriZaPwrdNetWorkRoute.getInstance().getPhoneDeviceId(activity).get("deviceid");
 	}
 
+	/** Runs the service the app started, as the system would: it must be GCMIntentService. */
+	private void runStartedGcmService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, started).create().get().onHandleIntent(started);
+	}
+
 	private ZenriZaPwrdUserInfo user() {
 		return ZenriZaPwrdUserInfo.getIntantce();
 	}
@@ -294,9 +301,7 @@ public class SdkCoreJobsTest {
 	public void pushRegistrationAndPushedMessage() throws Exception {
 		AndroidPlatform.javaInitPlatform(activity);
 		await(() -> user().gameToken != null);
-		Intent registration = shadowOf(app).getNextStartedService();
-		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
-		Robolectric.buildIntentService(GCMIntentService.class, registration).create().get().onHandleIntent(registration);
+		runStartedGcmService();
 		AndroidPlatform.getInstance().setUserInfo("role-1", "Hero", "10", 7, "S7");
 		String regId = GCMRegistrar.getRegistrationId(activity);
 		await(() -> server.pushTokens.containsKey(regId) && server.received("uploadInfo.php").size() > 0);
@@ -309,9 +314,7 @@ public class SdkCoreJobsTest {
 		message.addCategory(app.getPackageName());
 		app.sendBroadcast(message);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent delivered = shadowOf(app).getNextStartedService();
-		assertEquals(GCMIntentService.class.getName(), delivered.getComponent().getClassName());
-		Robolectric.buildIntentService(GCMIntentService.class, delivered).create().get().onHandleIntent(delivered);
+		runStartedGcmService();
 		Intent dialog = shadowOf(app).getNextStartedActivity();
 		assertEquals("Server opens at 10:00", dialog.getStringExtra("text"));
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
