@@ -14,6 +14,9 @@ public class CPAConnection {
     public static void sendRequest(CPATarget pTarget, String strAction) {
 
         RequestParams target_params = pTarget.getInitialRequestParams();
+        if (target_params == null) {
+            return;
+        }
         target_params.put("action", strAction);
 
         AsyncHttpClient http_client = new AsyncHttpClient();

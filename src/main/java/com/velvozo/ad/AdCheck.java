@@ -38,7 +38,8 @@ public class AdCheck {
 			ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			if(clipboard.getPrimaryClip() != null){
 				for(int i=0; i<clipboard.getPrimaryClip().getItemCount(); i++){
-					String strItem = clipboard.getPrimaryClip().getItemAt(i).getText().toString();
+					CharSequence text = clipboard.getPrimaryClip().getItemAt(i).getText();
+					String strItem = text == null ? null : text.toString();
 					if(strItem != null && strItem.indexOf("!") > 0 && strItem.split("!").length > 2){			
 						String[] strData = strItem.split("!");
 						String strPackageName = strData[0];

@@ -61,7 +61,7 @@ public class WebServiceConnect extends AsyncTask<WebServiceDO.WebServiceFuncDO, 
 
 		try {
 			HttpPost httpRequest;
-			DefaultHttpClient httpclient;
+			DefaultHttpClient httpclient = null;
 			BasicHttpResponse httpResponse;
 			String valueHttp = null;
 			if (isConnect) {
@@ -83,6 +83,10 @@ public class WebServiceConnect extends AsyncTask<WebServiceDO.WebServiceFuncDO, 
 					valueHttp = EntityUtils.toString(entity);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
+					}
 				}
 			}
 			if (valueHttp != null) {
@@ -98,7 +102,7 @@ public class WebServiceConnect extends AsyncTask<WebServiceDO.WebServiceFuncDO, 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg = null;
+			msg = new Message();
 		}
 
 		return msg;
@@ -111,6 +115,9 @@ public class WebServiceConnect extends AsyncTask<WebServiceDO.WebServiceFuncDO, 
 		wsdo.result = jo.getString("result");
 		wsdo.error_msg = jo.getString("error_msg");
 		JSONObject joItem = jo.optJSONObject("item");
+		if (joItem == null) {
+			return wsdo;
+		}
 		wsdo.item = new WebServiceDO().new ItemDO();
 		wsdo.item.bannerCode = joItem.optString("bannerCode");
 		wsdo.item.bannerName = joItem.optString("bannerName");

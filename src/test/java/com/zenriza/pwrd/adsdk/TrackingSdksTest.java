@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,20 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.alteto.track.HodoTrack;
 import com.alteto.track.TrackListener;
 import com.telnerel.TelneRel;
 import com.telnerel.TelneRelSharePrefHandler;
+import com.telnerel.model.CPATarget;
 import com.telnerel.utils.AIdGetter;
+import com.velvozo.ad.AdCheck;
+import com.velvozo.ad.WebServiceConnect;
+import com.velvozo.ad.WebServiceDO;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -27,6 +35,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +113,44 @@ public class TrackingSdksTest {
 		TelneRel.startTracking();
 		Thread.sleep(300);
 		assertEquals(1, server.posts(TrackingServer.CPA_TARGETS).size());
+	}
+
+	@Test
+	public void telneRelTrackingBeforeTheAdIdLookupSendsNothing() throws Exception {
+		Field target = TelneRel.class.getDeclaredField("sCPATarget");
+		target.setAccessible(true);
+		target.set(null, new CPATarget());
+		TelneRel.startTrackingWithAction("open");
+		assertTrue(server.posts(TrackingServer.CPA_TARGETS).isEmpty());
+	}
+
+	@Test
+	public void velvozoPassesOverNonTextClipsAndHandsEveryAdReplyToItsHandler() throws Exception {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/media/1")));
+		assertFalse(new AdCheck(activity).matchDownloadData());
+
+		assertEquals("no ad", ((WebServiceDO.ResultDO) adReply("result", "error", "error_msg", "no ad")).error_msg);
+		assertEquals(0, adReply()); // not an ad reply: what 0, as when offline
+	}
+
+	private Object adReply(String... fields) throws Exception {
+		final Object[] reply = { null };
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.obj != null || msg.what == 0)
+					reply[0] = msg.obj != null ? msg.obj : msg.what;
+			}
+		};
+		WebServiceDO.WebServiceFuncDO ad = new WebServiceDO().new WebServiceFuncDO();
+		ad.ParserType = WebServiceDO.ParserType.ParserAd;
+		ad.WebServiceUrl = server.url() + TrackingServer.APP_TRACK.substring(1);
+		ad.FuncName = "?ad";
+		for (int i = 0; i < fields.length; i += 2)
+			ad.lstParams.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		new WebServiceConnect(activity, handler).execute(ad);
+		until(() -> reply[0] != null);
+		return reply[0];
 	}
 
 	@Test
