@@ -276,8 +276,10 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
 
     public Player getUserInfo() {
         Player player = null;
-        if (mGoogleApiClient != null) {
+        if (isConnect()) {
             player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+        }
+        if (player != null) {
             Log.e("zenriza_sdk", "getDisplayName=" + player.getDisplayName() + "\n" + player.getTitle() + "\n" + player.getPlayerId());
         }
         return player;
@@ -350,6 +352,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         } else if (requestCode == 9002 || requestCode == 9003) {//成就、排行榜
             if (responseCode == 10001) {
                 if (mGoogleApiClient != null) {
+                    mGoogleApiClient.disconnect();
                     mGoogleApiClient = null;
                     SharedPreferencesUtil.saveIsConnected(activity, false);
                 }

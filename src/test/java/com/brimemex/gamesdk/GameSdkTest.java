@@ -121,9 +121,10 @@ public class GameSdkTest {
 	}
 
 	@Test
-	public void eventsUnlockOnlyWhenConnected() {
+	public void eventsUnlockAndPlayerShowsOnlyWhenConnected() {
 		GameSdk sdk = GameSdk.getInstance();
 		sdk.init(activity);
+		assertNull(sdk.getUserInfo());
 		sdk.chareEvent(activity, 150f);
 		assertTrue(Games.Achievements.getUnlocked().isEmpty());
 
