@@ -67,7 +67,7 @@ public final class Pay
     /** 调用方式:wap,wap化模式进行调启支付 */
     public static final int calltype_wap = 2;
     /** 调用方式:http,不做任何调用，返回支付请求的url */
-    public static final int calltype_http = 2;
+    public static final int calltype_http = 3;
 
     /** 平台：ios */
     public static final int platform_ios = 1;

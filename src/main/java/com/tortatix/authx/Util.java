@@ -38,7 +38,7 @@ public final class Util
 
     public static boolean isPhoneNumberAvailable(String inNumber)
     {
-        return (inNumber != null && inNumber.matches("^1[3,4,5,8]{1}\\d{9}$"));
+        return (inNumber != null && inNumber.matches("^1[3458]{1}\\d{9}$"));
     }
 
     /** GBK编码后长度需大于2且不超过32字节 */

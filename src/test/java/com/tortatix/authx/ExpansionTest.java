@@ -74,6 +74,14 @@ public class ExpansionTest {
 	}
 
 	@Test
+	public void payInHttpModeAsksForTheUrlNotWap() {
+		Pay.syncPayDirect(uid, Pay.paytype_alipay, Pay.calltype_http, Pay.platform_android, "order9", 600, "gems", "", null,
+				cb.as(Pay.IPayDirectCallBack.class));
+		assertEquals("onPayDirectOk", cb.name);
+		assertEquals("3", authx.server.requests().get(authx.server.requests().size() - 1).params.get("calltype"));
+	}
+
+	@Test
 	public void quickMarkLoginWithTicket() throws Exception {
 		byte[] name = "grace".getBytes("UTF8"), ticket = ticket(false).getBytes("UTF8");
 		ByteBuffer mark = ByteBuffer.allocate(4 + name.length + ticket.length).order(ByteOrder.LITTLE_ENDIAN);

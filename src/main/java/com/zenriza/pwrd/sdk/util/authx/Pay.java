@@ -9,7 +9,7 @@ public final class Pay {
 
 	public static final int calltype_plugin = 1;
 	public static final int calltype_wap = 2;
-	public static final int calltype_http = 2;
+	public static final int calltype_http = 3;
 
 	public static final int platform_ios = 1;
 	public static final int platform_android = 2;
