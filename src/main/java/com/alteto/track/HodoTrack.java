@@ -24,7 +24,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class HodoTrack implements Runnable {
-	private String url = System.getProperty("alteto.cpi_url", "http://cpi.tracking.example/cpi/sendcpi.php");
+	private String url = System.getProperty("alteto.cpi_url", "https://cpi.tracking.example/cpi/sendcpi.php");
 
 	private Context context;
 	private Thread thread;
@@ -67,6 +67,7 @@ public class HodoTrack implements Runnable {
 
 	@Override
 	public void run() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			String strResult;
 			httpRequest = new HttpPost(url);
@@ -78,7 +79,7 @@ public class HodoTrack implements Runnable {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			httpRequest.setParams(httpParameters);
-			httpResponse = new DefaultHttpClient().execute(httpRequest);
+			httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				Log.d("track", "ok");
 				strResult = EntityUtils.toString(httpResponse.getEntity(),
@@ -103,6 +104,8 @@ public class HodoTrack implements Runnable {
 			if (listener != null) {
 				listener.onFailed("連線失敗！");
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.zenriza.pwrd.sdk.util.LogUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -110,8 +111,11 @@ public class CropView extends Activity {
 	private void save() {
 		try {
 			FileOutputStream out = new FileOutputStream(imagePath);
-			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			boolean written = cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			if (!written) {
+				throw new IOException("compress failed");
+			}
 		} catch (Exception e) {
 			LogUtil.debugLog("CropView save " + imagePath + " : " + e);
 			setResult(RESULT_CANCELED);
