@@ -319,9 +319,11 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 						}else if(ZenriZaPwrdLoginActivty.this.playerList.size() == 1){//只有一个角色时点击直接登录
 							ZenriZaPwrdLoginActivty.this.banLogin = false;
 						}
-						ZenriZaPwrdLoginActivty.this.fastlayout.setVisibility(View.VISIBLE);
-						ZenriZaPwrdLoginActivty.this.error.setVisibility(View.GONE);
-						ZenriZaPwrdLoginActivty.this.more_layout.setVisibility(View.VISIBLE);
+						if(ZenriZaPwrdLoginActivty.this.playerList.size() != 0){//没有角色时保留上面的重试界面
+							ZenriZaPwrdLoginActivty.this.fastlayout.setVisibility(View.VISIBLE);
+							ZenriZaPwrdLoginActivty.this.error.setVisibility(View.GONE);
+							ZenriZaPwrdLoginActivty.this.more_layout.setVisibility(View.VISIBLE);
+						}
 						ZenriZaPwrdLoginActivty.this.addListItemLayout();
 					}else{
 						if(!ZenriZaPwrdUserInfo.getIntantce().lock){
