@@ -179,6 +179,8 @@ public class ZenrizaPwrdSelectePlayerView extends BaseImageLoaderActivity {
 				}else{
 					loginOrBind("login",index);
 				}
+			} else {
+				hideLoadingDialog();
 			}
 		}
 	}
@@ -188,6 +190,7 @@ public class ZenrizaPwrdSelectePlayerView extends BaseImageLoaderActivity {
 				new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
 					@Override
 					public void result(Response response) {
+						 hideLoadingDialog();
 						 if (response != null) {
 							 if (Integer.valueOf(response.getCode()) == 0) {
 								changeStatus(true);
