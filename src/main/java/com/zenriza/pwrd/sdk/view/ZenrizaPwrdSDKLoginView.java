@@ -203,7 +203,8 @@ public class ZenrizaPwrdSDKLoginView extends ZenrizaPwrdBaseActivity {
                 RITAIPWRDPlatform.getInstance().getLocalList(ZenrizaPwrdSDKLoginView.this, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
                     @Override
                     public void result(Response response) {
-                        if (Integer.valueOf(response.getCode()) == 0) {
+                        hideLoadingDialog();
+                        if (response != null && Integer.valueOf(response.getCode()) == 0) {
                             Intent intent = new Intent(ZenrizaPwrdSDKLoginView.this, ZenrizaPwrdSelectLocationView.class);
                             intent.putExtra("data_result", response.getResult());
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -270,6 +271,7 @@ public class ZenrizaPwrdSDKLoginView extends ZenrizaPwrdBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(TIME_LIMIT);
         if (zenriZaBroadcastReceiver != null) {
             unregisterReceiver(zenriZaBroadcastReceiver);
         }
