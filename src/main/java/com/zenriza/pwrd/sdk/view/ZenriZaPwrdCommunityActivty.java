@@ -294,8 +294,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 			public void run() {
 				ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(ZenriZaPwrdCommunityActivty.this);
 				Response response = zenriZaPwrdHttpNetwork.getCommunityUrl();
-				if (Integer.parseInt(response.getCode()) == 0) {
+				if (response != null && "0".equals(response.getCode())) {
 					loadurl(rootWebView, response.getUrl());
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
