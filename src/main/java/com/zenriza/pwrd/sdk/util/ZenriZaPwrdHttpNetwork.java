@@ -631,7 +631,7 @@ public class ZenriZaPwrdHttpNetwork {
 		return ret;
 	}
 	
-	public Response postFeedBackType(Context context,String qid,String placeNo,String filePath,String user_email) {
+	public Response postFeedBackType(Context context,String qid,String placeNo,String filePath,String user_email,String content) {
 		Map<String,String> param=new HashMap<String,String>();
 		//playerid
 		param.put("playerid", ZenriZaPwrdUserInfo.getIntantce().playid);
@@ -643,6 +643,8 @@ public class ZenriZaPwrdHttpNetwork {
 		param.put("image", filePath);
 		//邮箱地址
 		param.put("email", user_email);
+		//反馈内容
+		param.put("content", content);
 		//角色id
 		
 		param.put("roleid", ZenriZaPwrdUserInfo.getIntantce().roleId);

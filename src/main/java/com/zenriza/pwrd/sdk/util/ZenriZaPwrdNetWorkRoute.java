@@ -1053,7 +1053,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * 提交反馈
      */
-    public void postFeedBack(final Context mContext, final String phone, final String email, final String qid, final String image,
+    public void postFeedBack(final Context mContext, final String phone, final String email, final String qid, final String image, final String content,
                              final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
@@ -1069,7 +1069,7 @@ public class ZenriZaPwrdNetWorkRoute {
             public void run() {
                 super.run();
                 ZenriZaPwrdHttpNetwork httpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                Response response = httpNetwork.postFeedBackType(mContext, qid, phone, image, email);
+                Response response = httpNetwork.postFeedBackType(mContext, qid, phone, image, email, content);
                 android.os.Message msg = mHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = response;

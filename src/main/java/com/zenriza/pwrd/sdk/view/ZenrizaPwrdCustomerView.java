@@ -28,7 +28,9 @@ import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,11 +112,11 @@ public class ZenrizaPwrdCustomerView extends ZenrizaPwrdBaseActivity {
 			public void onClick(View v) {
 				if(postError()) {
 					showLoadingDialog();
-					ZenriZaPwrdNetWorkRoute.getInstance().postFeedBack(ZenrizaPwrdCustomerView.this, phone.getText().toString(), email.getText().toString(), qid,image, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
+					ZenriZaPwrdNetWorkRoute.getInstance().postFeedBack(ZenrizaPwrdCustomerView.this, phone.getText().toString(), email.getText().toString(), qid,image, text.getText().toString(), new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
 						@Override
 						public void result(Response payResponse) {
 							hideLoadingDialog();
-							if(Integer.valueOf(payResponse.getCode()) == 0) {   //success
+							if(payResponse != null && Integer.valueOf(payResponse.getCode()) == 0) {   //success
 								AlertDialogUtil.showToast(ZenrizaPwrdCustomerView.this, "customer_success");  
 								ZenrizaPwrdCustomerView.this.finish();
 							} else {
@@ -237,6 +239,16 @@ public class ZenrizaPwrdCustomerView extends ZenrizaPwrdBaseActivity {
 
 	private void setPicImageToView(Intent picdata) {
 		File temp = new File(currentPath);
+		// the picker may hand back the chosen picture instead of writing it where we asked
+		if (picdata.getData() != null && !picdata.getData().equals(Uri.fromFile(temp))) {
+			try (InputStream inputStream = getContentResolver().openInputStream(picdata.getData());
+					FileOutputStream fileOutputStream = new FileOutputStream(temp)) {
+				ZenrizaPwrdUserInfoSetView.copyStream(inputStream, fileOutputStream);
+			} catch (IOException e) {
+				e.printStackTrace();
+				temp.delete();
+			}
+		}
 		if(temp.exists()) {
 			upload(currentPath);
 		}	
