@@ -29,8 +29,9 @@ import com.zenriza.pwrd.sdk.util.UploadUtil;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -176,6 +177,8 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 			@Override
 			public void Fail(String failInfo) {
 				hideLoadingDialog();
+				Toast.makeText(ZenrizaPwrdUserSetNickView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdUserSetNickView.this, "set_avatar_fail"), Toast.LENGTH_SHORT).show();
+				showImage.setUrl(ZenriZaPwrdUserInfo.getIntantce().avatar, ZenriZaPwrdResourceUtil.getDrawableId(ZenrizaPwrdUserSetNickView.this, "solnerex_user_set_avatar"));
 			}
 		});
 	}
@@ -198,6 +201,16 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 
     private void setPicImageToView(Intent picdata){
     	File temp = new File(currentPath);
+    	// the picker may hand back the chosen picture instead of writing it where we asked
+    	if (picdata.getData() != null && !picdata.getData().equals(Uri.fromFile(temp))) {
+    		try (InputStream inputStream = getContentResolver().openInputStream(picdata.getData());
+    				FileOutputStream fileOutputStream = new FileOutputStream(temp)) {
+    			ZenrizaPwrdUserInfoSetView.copyStream(inputStream, fileOutputStream);
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    			temp.delete();
+    		}
+    	}
     	if (temp.exists()) {
 			Bitmap photo = BitmapFactory.decodeFile(currentPath);
 			showImage.setCireBitmap(photo);
@@ -230,13 +243,12 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
                 break;  
                 
             case CROP_PHOTO:  
-                try {  
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver()  
-                            .openInputStream(imageUri));  
+                try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {  
+                    Bitmap bit = BitmapFactory.decodeStream(inputStream);  
                     Toast.makeText(this, imageUri.toString(), Toast.LENGTH_SHORT).show();
                     showImage.setCireBitmap(bit);
                     upload(currentPath);
-                } catch (FileNotFoundException e) {  
+                } catch (IOException e) {  
                     e.printStackTrace();  
                 }  
                 break;
