@@ -166,6 +166,17 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void loginStripOfAnAccountWithoutRolesOffersTheRetry() throws Exception {
+		GatewayServer.Account account = auPlayer();
+		account.players.clear();
+		platform.login(game, null);
+		ZenriZaPwrdLoginActivty login = opened(ZenriZaPwrdLoginActivty.class);
+		await(() -> !server.received("player/listAndroid.php").isEmpty() && !login.loadingDialog.isShowing());
+		assertEquals(View.VISIBLE, view(login, "error_btn").getVisibility());
+		assertEquals(View.GONE, view(login, "fast_layout").getVisibility());
+	}
+
+	@Test
 	public void facebookBoundToAPhoneAccountGoesToTheRoleChoice() throws Exception {
 		GatewayServer.Account account = server.addAccount("0911000222", "secret2");
 		account.fbId = "fb-42";
@@ -208,6 +219,9 @@ public class AccountScreensTest {
 		startUp();
 		game.startActivity(new Intent(game, ZenrizaPwrdSDKLoginView.class));
 		ZenrizaPwrdSDKLoginView form = opened(ZenrizaPwrdSDKLoginView.class);
+		server.failNext("v1/get_location_list", 3100, "Busy");
+		tap(form, "get_phone_layout");
+		await(() -> !form.loadingDialog.isShowing());
 		tap(form, "get_phone_layout");
 		await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
 		ZenrizaPwrdSelectLocationView location = opened(ZenrizaPwrdSelectLocationView.class);
@@ -234,10 +248,14 @@ public class AccountScreensTest {
 	@Test
 	public void roleChoiceAddsARoleAndPlaysTheChosenOne() throws Exception {
 		GatewayServer.Account account = auAccount();
+		account.players.get(0).name = "";
 		ZenrizaPwrdSelectePlayerView choice = opened(ZenrizaPwrdSelectePlayerView.class);
 		android.widget.ListView list = (android.widget.ListView) view(choice, "list_view");
 		await(() -> list.getAdapter().getCount() == 2);
+		assertFalse(choice.loadingDialog.isShowing());
 		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0); // a role without a name yet: nothing to play
+		assertFalse(choice.loadingDialog.isShowing());
 		shadowOf(list).performItemClick(1);
 		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals(2, account.players.size());
@@ -378,6 +396,16 @@ public class AccountScreensTest {
 		GatewayServer.Account account = auPlayer();
 		game.startActivity(new Intent(game, ZenrizaPwrdUserSetNickView.class));
 		ZenrizaPwrdUserSetNickView nick = opened(ZenrizaPwrdUserSetNickView.class);
+		tap(nick, "img_head");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		File picture = new File(nick.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(nick).receiveResult(shadowOf(nick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		await(() -> server.uploads.size() == 1);
+		assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), server.uploads.values().iterator().next());
 		tap(nick, "post");
 		assertEquals(string(nick, "au_error_nickname_is_nil"), ShadowToast.getTextOfLatestToast());
 		type(nick, "nick_name", "Hero");

@@ -104,6 +104,12 @@ public class ContentScreensTest {
 
 	@Test
 	public void communityLoadsTheForumUrl() throws Exception {
+		server.failNext("getCommunityUrlIAndroid.php", 3100, "Busy");
+		platform.showCommunityView(game);
+		ZenriZaPwrdCommunityActivty failed = open(game, ZenriZaPwrdCommunityActivty.class);
+		await(() -> !((LoadingView) view(failed, "loading_view")).isShowing());
+		assertTrue(view(failed, "zenrizaPwrdWebVew").isClickable());
+
 		platform.showCommunityView(game);
 		ZenriZaPwrdCommunityActivty community = open(game, ZenriZaPwrdCommunityActivty.class);
 		final WebView web = view(community, "zenrizaPwrdWebVew");
@@ -220,6 +226,17 @@ public class ContentScreensTest {
 		await(() -> server.uploads.size() == 1);
 		await(() -> !screen.getString(ZenriZaPwrdResourceUtil.getStringId(screen, "customer_upload"))
 				.equals(((TextView) view(screen, "upload")).getText().toString()));
+		// ... and one the picker hands back without writing it there
+		view(screen, "upload").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File picked = new File(screen.getCacheDir(), "picked.jpg");
+		Files.write(picked.toPath(), new byte[] { 4, 5, 6 });
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		await(() -> server.uploads.size() == 2 && !screen.loadingDialog.isShowing());
+		String second = server.uploads.entrySet().stream().filter(e -> e.getValue().length == 3 && e.getValue()[0] == 4)
+				.findFirst().get().getKey();
 
 		((TextView) view(screen, "text")).setText("My gems did not arrive");
 		((TextView) view(screen, "phone_num")).setText("0912345678");
@@ -229,7 +246,8 @@ public class ContentScreensTest {
 		Map<String, String> sent = server.feedback.get(0);
 		assertEquals("2", sent.get("qid"));
 		assertEquals("me@example.com", sent.get("email"));
-		assertEquals(server.url() + "upload/" + server.uploads.keySet().iterator().next(), sent.get("image"));
+		assertEquals("My gems did not arrive", sent.get("content"));
+		assertEquals(server.url() + "upload/" + second, sent.get("image"));
 	}
 
 	@Test
