@@ -63,7 +63,7 @@ public class AnnouncementView extends BaseAnnouncementView
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setLoadsImagesAutomatically(true);
-        rootWebView.setBackgroundColor(0xffffff);
+        rootWebView.setBackgroundColor(0xffffffff);
         rootWebView.getBackground().setAlpha(240);
         rootWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     }

@@ -703,7 +703,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
         Path path = new Path();
         path.moveTo(movingDP(-75), movingDP(-30));
         path.lineTo(movingDP(-150), movingDP(0));
-        path.lineTo(movingDP(-180), 65);
+        path.lineTo(movingDP(-180), movingDP(65));
         path.lineTo(movingDP(-150), movingDP(130));
         path.lineTo(movingDP(-75), movingDP(160));
         path.lineTo(movingDP(0), movingDP(130));

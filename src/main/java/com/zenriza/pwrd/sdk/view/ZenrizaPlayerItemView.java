@@ -53,9 +53,7 @@ public class ZenrizaPlayerItemView extends LinearLayout {
     }
 
     public ZenrizaPlayerItemView(Context context) {
-        super(context);
-        initView(context);
-        user = ZenriZaPwrdUserInfo.getIntantce();
+        this(context, null);
     }
 
     private void initView(Context context) {

@@ -461,12 +461,11 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 			case REQUEST_CODE_GALLERY:
 				LogUtil.debugLog("-----REQUEST_CODE_GALLERY-------");
 				try {
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(currentPath);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(currentPath)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					
 					startCropView(Uri.fromFile(new File(currentPath)));
 					
