@@ -28,9 +28,7 @@ import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,16 +237,7 @@ public class ZenrizaPwrdCustomerView extends ZenrizaPwrdBaseActivity {
 
 	private void setPicImageToView(Intent picdata) {
 		File temp = new File(currentPath);
-		// the picker may hand back the chosen picture instead of writing it where we asked
-		if (picdata.getData() != null && !picdata.getData().equals(Uri.fromFile(temp))) {
-			try (InputStream inputStream = getContentResolver().openInputStream(picdata.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(temp)) {
-				ZenrizaPwrdUserInfoSetView.copyStream(inputStream, fileOutputStream);
-			} catch (IOException e) {
-				e.printStackTrace();
-				temp.delete();
-			}
-		}
+		ZenrizaPwrdUserInfoSetView.copyPicked(this, picdata, temp);
 		if(temp.exists()) {
 			upload(currentPath);
 		}	

@@ -530,6 +530,19 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 			output.write(buffer, 0, bytesRead);
 		}
 	}
+
+	/** the picker may hand back the chosen picture instead of writing it where it was asked: copy it there */
+	static void copyPicked(Context context, Intent picdata, File temp) {
+		if (picdata.getData() != null && !picdata.getData().equals(Uri.fromFile(temp))) {
+			try (InputStream inputStream = context.getContentResolver().openInputStream(picdata.getData());
+					FileOutputStream fileOutputStream = new FileOutputStream(temp)) {
+				copyStream(inputStream, fileOutputStream);
+			} catch (IOException e) {
+				e.printStackTrace();
+				temp.delete();
+			}
+		}
+	}
 	
 	
 	private void addBroadcastReceiver(){
