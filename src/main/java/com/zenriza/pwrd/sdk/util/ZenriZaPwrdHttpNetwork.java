@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Looper;
 import android.os.StrictMode;
 
 import com.google.gson.Gson;
@@ -78,7 +77,7 @@ public class ZenriZaPwrdHttpNetwork {
 	}
 
 	public Response getGuestPlayerID(Boolean isAlert, Map<String,String> param) throws Exception {
-		this.alertFlage = true;
+		this.alertFlage = isAlert;
 		param.put("encrypt", md5(param.get("gameid")+param.get("deviceid")+md5key));
 		Response ret =getDataFromServer(RITAIPWRDPlatform.getInstance().URL
 				+ "v1/getGuestPlayerIDAndroid.php", param, false);
@@ -153,7 +152,7 @@ public class ZenriZaPwrdHttpNetwork {
 	public Response getFBADID() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("ostype", "android");
-		Response ret = getDataFromServer("getFBADID", param,
+		Response ret = getDataFromServer(RITAIPWRDPlatform.getInstance().URL + "getFBADID", param,
 				true);
 		return ret;
 	}
@@ -939,6 +938,7 @@ public class ZenriZaPwrdHttpNetwork {
 				while ((line = br.readLine()) != null) {
 					Response += line;
 				}
+				br.close();
 				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + Response);
 				jsonMap = getJsonMapFromString(Response);
 				if(jsonMap.getCode()!=null){
@@ -990,7 +990,6 @@ public class ZenriZaPwrdHttpNetwork {
 			} else {
 				LogUtil.debugLog("--Post方式请求失败--");
 				if (alertFlage) {
-					Looper.prepare();
 					Intent intent=new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);	
 					intent.putExtra("type", 99999999);
 					mContext.sendBroadcast(intent);
@@ -1007,8 +1006,7 @@ public class ZenriZaPwrdHttpNetwork {
 					b.setMessage(mContext.getResources().getString(
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"error_network")));
-					b.show();
-					Looper.loop();
+					show(b);
 				}
 				return null;
 			}
@@ -1104,6 +1102,7 @@ public class ZenriZaPwrdHttpNetwork {
 				while ((line = br.readLine()) != null) {
 					Response += line;
 				}
+				br.close();
 				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + Response);
 				
 				
@@ -1148,7 +1147,6 @@ public class ZenriZaPwrdHttpNetwork {
 			} else {
 				LogUtil.debugLog("--Post方式请求失败--");
 				if (alertFlage) {
-					Looper.prepare();
 					Intent intent=new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);	
 					intent.putExtra("type", 99999999);
 					mContext.sendBroadcast(intent);
@@ -1165,19 +1163,13 @@ public class ZenriZaPwrdHttpNetwork {
 					b.setMessage(mContext.getResources().getString(
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"error_network")));
-					b.show();
-					Looper.loop();
+					show(b);
 				}
 				return null;
 			}
 		}catch(Exception e){
 			LogUtil.debugLog(alertFlage+"Post方式请求失败="+e);
 			if (alertFlage) {
-				try{
-					Looper.prepare();
-				}catch(Exception es){
-						
-				}
 				AlertDialog.Builder b;
 				Intent intent=new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);	
 				intent.putExtra("type", 99999999);
@@ -1194,12 +1186,7 @@ public class ZenriZaPwrdHttpNetwork {
 				b.setMessage(mContext.getResources().getString(
 						ZenriZaPwrdResourceUtil.getStringId(mContext,
 								"error_network")));
-				b.show();
-				try{
-					Looper.loop();
-				}catch(Exception es1){
-					
-				}
+				show(b);
 			}	
 		}			
 		
@@ -1213,7 +1200,6 @@ public class ZenriZaPwrdHttpNetwork {
 			intent.putExtra("message", message);
 			mContext.sendBroadcast(intent);	
 		AlertDialog.Builder b=null;
-		Looper.prepare();
 			switch (type) {
 			case 100:
 				break;
@@ -1232,7 +1218,7 @@ public class ZenriZaPwrdHttpNetwork {
 							}
 						});
 				b.setMessage(message);
-				b.show();
+				show(b);
 				break;
 			case 1000:
 				int sdk = android.os.Build.VERSION.SDK_INT;
@@ -1264,7 +1250,7 @@ public class ZenriZaPwrdHttpNetwork {
 								ZenriZaPwrdResourceUtil.getStringId(mContext,
 										"alert_cancel")), null);
 				b.setMessage(message);
-				b.show();	
+				show(b);	
 				break;
 			case 1200:	
 				b = new AlertDialog.Builder(mContext);
@@ -1286,7 +1272,7 @@ public class ZenriZaPwrdHttpNetwork {
 								ZenriZaPwrdResourceUtil.getStringId(mContext,
 										"alert_cancel")), null);
 				b.setMessage(message);
-				b.show();				
+				show(b);				
 				break;
 			case 1300:		
 				b = new AlertDialog.Builder(mContext);
@@ -1308,7 +1294,7 @@ public class ZenriZaPwrdHttpNetwork {
 								ZenriZaPwrdResourceUtil.getStringId(mContext,
 										"alert_cancel")), null);
 				b.setMessage(message);
-				b.show();	
+				show(b);	
 				break;
 			case 1400:
 				b = new AlertDialog.Builder(mContext);
@@ -1330,7 +1316,7 @@ public class ZenriZaPwrdHttpNetwork {
 								ZenriZaPwrdResourceUtil.getStringId(mContext,
 										"alert_cancel")), null);
 				b.setMessage(message);
-				b.show();			
+				show(b);			
 				break;
 			case 1500:
 				b = new AlertDialog.Builder(mContext);
@@ -1352,7 +1338,7 @@ public class ZenriZaPwrdHttpNetwork {
 								ZenriZaPwrdResourceUtil.getStringId(mContext,
 										"alert_cancel")), null);
 				b.setMessage(message);
-				b.show();			
+				show(b);			
 				break;
 			case 2000:
 				b = new AlertDialog.Builder(mContext);
@@ -1372,7 +1358,7 @@ public class ZenriZaPwrdHttpNetwork {
 							}
 						});
 				b.setMessage(message);
-				b.show();					
+				show(b);					
 				break;
 			case 2002:
 				b = new AlertDialog.Builder(mContext);
@@ -1389,7 +1375,7 @@ public class ZenriZaPwrdHttpNetwork {
 							}
 						});
 				b.setMessage(message);
-				b.show();					
+				show(b);					
 				break;
 			default:
 				b = new AlertDialog.Builder(mContext);
@@ -1406,10 +1392,19 @@ public class ZenriZaPwrdHttpNetwork {
 							}
 						});
 				b.setMessage(message);
-				b.show();		
+				show(b);		
 				break;
 			}
-		Looper.loop();	
+	}
+
+	/** Shows the dialog on the UI thread, so the request thread goes on and returns the reply. */
+	private void show(final AlertDialog.Builder b) {
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				b.show();
+			}
+		});
 	}
 
 	private Response getJsonMapFromString(String jsonString) {

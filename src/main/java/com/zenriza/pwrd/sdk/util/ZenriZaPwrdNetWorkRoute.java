@@ -179,8 +179,7 @@ public class ZenriZaPwrdNetWorkRoute {
 
     private Map read(Context context) {
         HashMap map = null;
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
+        try (FileInputStream fis = context.openFileInput(fileName)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             map = (HashMap) ois.readObject();
         } catch (FileNotFoundException e) {
@@ -223,7 +222,8 @@ public class ZenriZaPwrdNetWorkRoute {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
                 phone_deviceMap.put("wifiMac", m_szWLANMAC);
-                m_szBTMAC = BluetoothAdapter.getDefaultAdapter().getAddress();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (bluetoothAdapter != null) m_szBTMAC = bluetoothAdapter.getAddress();
                 phone_deviceMap.put("szBTMAC", m_szBTMAC);
                 m_szLongID = m_szIMEI + m_szDevIDShort
                         + m_szAndroidID + m_szWLANMAC + m_szBTMAC;
@@ -450,7 +450,7 @@ public class ZenriZaPwrdNetWorkRoute {
             ZenrizaPwrdSharePreferencUtil.savaMenuState(context, urlResponse.isMenuState_open());
             ZenrizaPwrdSharePreferencUtil.savaActivityState(context, urlResponse.isActivityState_open());
             ZenriZaPwrdUserInfo zenriZaPwrdUserInfo = ZenriZaPwrdUserInfo.getIntantce();
-            LogUtil.debugLog(urlResponse.getVersionData().getVersion());
+            if (urlResponse.getVersionData() != null) LogUtil.debugLog(urlResponse.getVersionData().getVersion());
             zenriZaPwrdUserInfo.fbActivityId = urlResponse.getFbid();
             ZenriZaPwrdUserInfo.getIntantce().announcementListUrl = urlResponse.getGetAnnouncementList();
             ZenriZaPwrdUserInfo.getIntantce().announcementUrl = urlResponse.getAnnouncementURL();
@@ -576,6 +576,9 @@ public class ZenriZaPwrdNetWorkRoute {
                         intent.putExtra("type", 10001);
                         mContext.sendBroadcast(intent);
                     }
+                } else {
+                    intent.putExtra("type", 10001);
+                    mContext.sendBroadcast(intent);
                 }
             }
         }).start();
@@ -1013,7 +1016,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     ZenrizaPwrdSharePreferencUtil.savaActivityState(context, urlResponse.isActivityState_open());
                     ZenriZaPwrdUserInfo zenriZaPwrdUserInfo = ZenriZaPwrdUserInfo.getIntantce();
                     zenriZaPwrdInterfaceVersionCallBack.result(urlResponse);
-                    LogUtil.debugLog(urlResponse.getVersionData().getVersion());
+                    if (urlResponse.getVersionData() != null) LogUtil.debugLog(urlResponse.getVersionData().getVersion());
                     zenriZaPwrdUserInfo.fbActivityId = urlResponse.getFbid();
                     ZenriZaPwrdUserInfo.getIntantce().announcementListUrl = urlResponse.getGetAnnouncementList();
                     ZenriZaPwrdUserInfo.getIntantce().announcementUrl = urlResponse.getAnnouncementURL();
@@ -1287,6 +1290,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         public void onAccessTokenCallBack() {
                             auSetPassword(mContext, newpsd, oldpsd, callback);
                         }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
+                        }
                     });
                 } else {
                     android.os.Message msg = mHandler.obtainMessage();
@@ -1323,6 +1331,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         @Override
                         public void onAccessTokenCallBack() {
                             auSetAvatar(mContext, avatar, callback);
+                        }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
                         }
                     });
                 } else {
@@ -1376,6 +1389,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         public void onAccessTokenCallBack() {
                             auGetUserInfo(mContext, callback);
                         }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
+                        }
                     });
                 } else {
                     android.os.Message msg = mHandler.obtainMessage();
@@ -1412,6 +1430,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         @Override
                         public void onAccessTokenCallBack() {
                             auSetNickName(mContext, newnickname, callback);
+                        }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
                         }
                     });
                 } else {
@@ -1450,6 +1473,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         public void onAccessTokenCallBack() {
                             auFBLogin(mContext, fbid, gameId, callback);
                         }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
+                        }
                     });
                 } else {
                     android.os.Message msg = mHandler.obtainMessage();
@@ -1486,6 +1514,11 @@ public class ZenriZaPwrdNetWorkRoute {
                         @Override
                         public void onAccessTokenCallBack() {
                             getOrderList(mContext, game_order, callback);
+                        }
+
+                        @Override
+                        public void onAccessTokenFail() {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, response));
                         }
                     });
                 } else {
@@ -1628,6 +1661,8 @@ public class ZenriZaPwrdNetWorkRoute {
                             geBindAu(mContext, response.getUserid(), response.getToken(), response);
                         }
 
+                    } else {
+                        callback.result(response);
                     }
                 } else {
                     if (response != null && Integer.parseInt(response.getCode()) == 0) {
@@ -1685,11 +1720,11 @@ public class ZenriZaPwrdNetWorkRoute {
                     response.setContext(mContext);
                     LogUtil.debugLog("au_bind_interface_fb_type =" + ZenriZaPwrdUserInfo.getIntantce().type);
                     ZenrizaPwrdSharePreferencUtil.savaAuFBBind(mContext, "fb");
+                    android.os.Message msg = handler.obtainMessage();
+                    msg.what = FB_BIND_AU;
+                    msg.obj = response;
+                    handler.sendMessage(msg);
                 }
-                android.os.Message msg = handler.obtainMessage();
-                msg.what = FB_BIND_AU;
-                msg.obj = response;
-                handler.sendMessage(msg);
 
             }
         }.start();
@@ -1724,11 +1759,11 @@ public class ZenriZaPwrdNetWorkRoute {
                     } else {
                         ZenrizaPwrdSharePreferencUtil.savaAuFBBind(mContext, "fb");
                     }
+                    android.os.Message msg = handler.obtainMessage();
+                    msg.what = FB_BIND_AU;
+                    msg.obj = response;
+                    handler.sendMessage(msg);
                 }
-                android.os.Message msg = handler.obtainMessage();
-                msg.what = FB_BIND_AU;
-                msg.obj = response;
-                handler.sendMessage(msg);
 
             }
 
@@ -1745,10 +1780,12 @@ public class ZenriZaPwrdNetWorkRoute {
             public void run() {
                 ZenriZaPwrdHttpNetwork httpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 Response response = httpNetwork.getAccessToken(context);
-                if (Integer.parseInt(response.getCode()) == 0) {
+                if (response != null && Integer.parseInt(response.getCode()) == 0) {
                     ZenriZaPwrdUserInfo.getIntantce().auToken = response.getToken();
                     auToken = response.getToken();
                     listener.onAccessTokenCallBack();
+                } else {
+                    listener.onAccessTokenFail();
                 }
             }
         }).start();
@@ -1984,6 +2021,9 @@ public class ZenriZaPwrdNetWorkRoute {
 
     public interface AuAccessTokenListener {
         void onAccessTokenCallBack();
+
+        /** The token could not be renewed: the caller answers its callback with the reply it had. */
+        void onAccessTokenFail();
     }
 
 }

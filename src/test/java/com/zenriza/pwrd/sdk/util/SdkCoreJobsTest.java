@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -127,6 +129,24 @@ public class SdkCoreJobsTest {
 		assertEquals(deviceId(), state.get("deviceid"));
 		assertEquals("1", state.get("gameid"));
 		assertNotNull(server.received.get(0).headerdata);
+		server.routes.put("getFBADID", form -> Map.of("code", 0, "fbid", "fb-activity"));
+		assertEquals("fb-activity", new ZenriZaPwrdHttpNetwork(activity).getFBADID().getFbid());
+	}
+
+	/** A device without Bluetooth and a config without version data still start up and keep the config's URLs. */
+	@Test
+	public void startUpWithoutBluetoothOrVersionData() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		GatewayServer.Handler config = server.routes.get("getConfig.php");
+		server.routes.put("getConfig.php", form -> {
+			Map<String, Object> reply = config.handle(form);
+			reply.remove("versionData");
+			return reply;
+		});
+		startUp();
+		user().announcementUrl = null;
+		ZenriZaPwrdNetWorkRoute.getInstance().getConfig(activity, response -> { });
+		await(() -> user().announcementUrl != null);
 	}
 
 	/** The game's login (AndroidPlatform.apLogin) for a new device: login screen, its guest login, native logincallback. */
@@ -328,7 +348,7 @@ public class SdkCoreJobsTest {
 		server.failNext("getLoginAndroid.php", 1000, "You logged in on another device");
 		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(activity, "fb-8", "Eight");
 		SharedPreferences sp = activity.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_PRIVATE);
-		await(() -> "yes".equals(sp.getString("loginAgain", "")));
+		await(() -> "yes".equals(sp.getString("loginAgain", "")) && broadcast(10001) != null);
 		assertEquals("You logged in on another device", broadcast(1000).getStringExtra("message"));
 		AtomicReference<Boolean> again = ref();
 		assertTrue(platform.showLoginErrorDialog(activity, "fb", () -> again.set(true)));
@@ -336,5 +356,77 @@ public class SdkCoreJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.get());
+	}
+
+	/** Failed logins end in the failure broadcast: no game token (config failing), then no answer to the login (network error shown). */
+	@Test
+	public void failedLoginsEndInTheFailureBroadcast() throws Exception {
+		server.failNext("getConfig.php", 1, "Maintenance");
+		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(activity, "fb-9", "Nine");
+		await(() -> broadcast(10001) != null);
+		startUp();
+		shadowOf(app).clearBroadcastIntents();
+		server.routes.remove("getLoginAndroid.php");
+		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(activity, "fb-9", "Nine");
+		await(() -> broadcast(10001) != null);
+		assertEquals(activity.getString(ZenriZaPwrdResourceUtil.getStringId(activity, "error_network")),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	private ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack loginInto(final AtomicReference<String> result) {
+		return new ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack() {
+			@Override
+			public void fastLoginSuccess() {
+				result.set("success");
+			}
+
+			@Override
+			public void fastLoginFail() {
+				result.set("fail");
+			}
+		};
+	}
+
+	/** The phone login's caller hears of a wrong password when binding and of an unreachable AU server. */
+	@Test
+	public void phoneLoginFailuresReachTheCaller() throws Exception {
+		startUp();
+		server.addAccount("0912000001", "secret1");
+		AtomicReference<String> bind = ref();
+		platform.auLogin(activity, "0912000001", "wrong", "bind_value", loginInto(bind));
+		await(() -> bind.get() != null);
+		assertEquals("fail", bind.get());
+		assertEquals("Wrong phone number or password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ZenrizaPwrdSharePreferencUtil.savaAuUrl(activity, "https://127.0.0.1:1/");
+		AtomicReference<String> unreachable = ref();
+		platform.auLogin(activity, "0912000001", "secret1", "", loginInto(unreachable));
+		await(() -> unreachable.get() != null);
+		assertEquals("fail", unreachable.get());
+	}
+
+	/** A guest's bind to a phone account that the server refuses: no success toast, the screen stays. */
+	@Test
+	public void refusedGuestBindIsNotShownAsSuccess() throws Exception {
+		server.addGuest(deviceId());
+		startUp();
+		server.addAccount("0912000002", "secret2");
+		server.failNext("player/bindGuestAndroid.php", 1403, "No such account");
+		platform.auLogin(activity, "0912000002", "secret2", "bind_value", loginInto(ref()));
+		await(() -> broadcast(1403) != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	/** A refused AU token refresh still answers the request's callback with the reply it had. */
+	@Test
+	public void failedTokenRefreshAnswersTheCallback() throws Exception {
+		startUp();
+		server.failNext("v1/users/setAvatar", 3100, "Token expired");
+		AtomicReference<Response> result = ref();
+		ZenriZaPwrdNetWorkRoute.getInstance().auSetAvatar(activity, "a.png", into(result));
+		await(() -> result.get() != null);
+		assertEquals("3100", result.get().getCode());
 	}
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tortatix.authx.AuthxStandIn;
 
 /** The auth client the product uses, driven against the authx stand-in. */
@@ -133,5 +136,24 @@ public class AuthxClientTest {
 		assertEquals("10001", uid("frank", token));
 		assertEquals(2, authx.count("/oauth/key"));
 		assertEquals(1, authx.count("/open/user/info"));
+	}
+
+	/** While a call is under way, the rest of the process (here the server answering it) still follows redirects. */
+	@Test
+	public void callsLeaveTheProcessRedirectSettingAlone() throws Exception {
+		AtomicBoolean follows = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			follows.set(HttpURLConnection.getFollowRedirects());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			new HttpClient().getHttpRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(follows.get());
 	}
 }
