@@ -129,6 +129,7 @@ import java.util.Map;
    			   while ((line = br.readLine()) != null) {
    			   ret += line;
    			   }
+   			   br.close();
 		       LogUtil.debugLog("Post请求方式成功，返回数据如下："+ret);
    			   map=getJsonMapFromString(ret);
    			   if(map.getCode()==0){
