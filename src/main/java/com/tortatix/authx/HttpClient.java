@@ -101,99 +101,81 @@ final class HttpClient {
 
 	public final String postHttpRequest(String urlstring, String body)
 			throws Exception {
-		boolean followRedirects = HttpURLConnection.getFollowRedirects();
-		HttpURLConnection.setFollowRedirects(false);
+		URL url = new URL(urlstring);
+		HttpURLConnection connection = (HttpURLConnection) url
+				.openConnection();
+		// a 302 is the server's sign of a bad RC4 key: not followed, for this connection only
+		connection.setInstanceFollowRedirects(false);
+		setCookieValue(connection);
+
+		connection
+				.setRequestProperty("Content-Type",
+						"application/x-www-form-urlencoded");
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+
+		connection.setDoOutput(true);
+		OutputStream os = connection.getOutputStream();
 		try {
-			URL url = new URL(urlstring);
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-			setCookieValue(connection);
-
-			connection
-					.setRequestProperty("Content-Type",
-							"application/x-www-form-urlencoded");
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
-
-			connection.setDoOutput(true);
-			OutputStream os = connection.getOutputStream();
-			try {
-				os.write(body.getBytes("UTF8"));
-			} finally {
-				os.close();
-			}
-			return this.getRequestResult(connection);
+			os.write(body.getBytes("UTF8"));
 		} finally {
-			if (followRedirects) {
-				HttpURLConnection.setFollowRedirects(true);
-			}
+			os.close();
 		}
+		return this.getRequestResult(connection);
 	}
 
 	public final String getHttpRequest(String urlstring) throws Exception {
-		boolean followRedirects = HttpURLConnection.getFollowRedirects();
-		HttpURLConnection.setFollowRedirects(false);
-		try {
-			URL url = new URL(urlstring);
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-			this.setCookieValue(connection);
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
-			return this.getRequestResult(connection);
-		} finally {
-			if (followRedirects) {
-				HttpURLConnection.setFollowRedirects(true);
-			}
-		}
+		URL url = new URL(urlstring);
+		HttpURLConnection connection = (HttpURLConnection) url
+				.openConnection();
+		// a 302 is the server's sign of a bad RC4 key: not followed, for this connection only
+		connection.setInstanceFollowRedirects(false);
+		this.setCookieValue(connection);
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+		return this.getRequestResult(connection);
 
 	}
 
 	public final byte[] getHttpRequestBin(String urlstring) throws Exception {
-		boolean followRedirects = HttpURLConnection.getFollowRedirects();
-		HttpURLConnection.setFollowRedirects(false);
+		URL url = new URL(urlstring);
+		HttpURLConnection connection = (HttpURLConnection) url
+				.openConnection();
+		// a 302 is the server's sign of a bad RC4 key: not followed, for this connection only
+		connection.setInstanceFollowRedirects(false);
+		this.setCookieValue(connection);
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+
+		this.resultcode = connection.getResponseCode();
+		if (HttpURLConnection.HTTP_MOVED_TEMP == this.resultcode) {
+			throw new AutoKeyExchangeRun.BadRC4KeyException();
+		}
+		this.resultstring = connection.getResponseMessage();
+
+		if (HttpURLConnection.HTTP_OK != this.resultcode) {
+			throw new HttpException(this);
+		}
+
+		InputStream is = connection.getInputStream();
 		try {
-			URL url = new URL(urlstring);
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-			this.setCookieValue(connection);
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream(
+					256 * 1024);
+			byte[] buffer = new byte[256 * 1024];
 
-			this.resultcode = connection.getResponseCode();
-			if (HttpURLConnection.HTTP_MOVED_TEMP == this.resultcode) {
-				throw new AutoKeyExchangeRun.BadRC4KeyException();
-			}
-			this.resultstring = connection.getResponseMessage();
-
-			if (HttpURLConnection.HTTP_OK != this.resultcode) {
-				throw new HttpException(this);
-			}
-
-			InputStream is = connection.getInputStream();
-			try {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream(
-						256 * 1024);
-				byte[] buffer = new byte[256 * 1024];
-
-				for (;;) {
-					int outsize = is.read(buffer);
-					if (-1 == outsize) {
-						break;
-					}
-					baos.write(buffer, 0, outsize);
+			for (;;) {
+				int outsize = is.read(buffer);
+				if (-1 == outsize) {
+					break;
 				}
-
-				baos.flush();
-
-				return baos.toByteArray();
-			} finally {
-				is.close();
+				baos.write(buffer, 0, outsize);
 			}
+
+			baos.flush();
+
+			return baos.toByteArray();
 		} finally {
-			if (followRedirects) {
-				HttpURLConnection.setFollowRedirects(true);
-			}
+			is.close();
 		}
 	}
 
