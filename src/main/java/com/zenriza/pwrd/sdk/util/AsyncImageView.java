@@ -58,11 +58,11 @@ public class AsyncImageView extends ImageView {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			conn.disconnect();
-			return bitmap;
+			try (InputStream in = conn.getInputStream()) {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			LogUtil.debugLog("AsyncImageView load " + url + " : " + e);
 			return null;

@@ -94,13 +94,13 @@ public class UploadUtil {
 				out.write((PREFIX + boundary + LINE_END
 						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + file.getName() + "\"" + LINE_END
 						+ "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try (InputStream in = new FileInputStream(file)) {
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
 				}
-				in.close();
 				out.write(LINE_END.getBytes("UTF-8"));
 			}
 		}
@@ -113,15 +113,16 @@ public class UploadUtil {
 			conn.disconnect();
 			throw new Exception("upload failed, http " + code);
 		}
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			body.write(buffer, 0, len);
+		try (InputStream in = conn.getInputStream()) {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				body.write(buffer, 0, len);
+			}
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 		return body.toString("UTF-8");
 	}
 }
