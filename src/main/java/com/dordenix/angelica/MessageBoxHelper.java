@@ -20,7 +20,8 @@ class MessageBoxHelper
 		};
 	
 	private AlertDialog mAlertDialog = null;
-	private boolean mMessageBoxIsShowing = false;
+	private volatile boolean mMessageBoxIsShowing = false;
+	private boolean mInMainLoop = false;	// 是否在主线程的嵌套消息循环中等待
 	public Handler mHandler;
 	public int mMessageStyle = AMessageStyle.AMessageStyle_OK.ordinal();;
 	private int mMessageReturnValue = AMessageReturn.AMessageReturn_OHTER.ordinal();
@@ -39,6 +40,9 @@ class MessageBoxHelper
 						case MID_DISMISS_DIALOG:
 							dismissMessageBox();
 							break;
+							
+						case MID_QUIT_LOOP:
+							throw new QuitLoopException();
 							
 						default:
 							break;
@@ -65,7 +69,17 @@ class MessageBoxHelper
 	}
 	
 	public enum MsgID {
-		MID_DISMISS_DIALOG
+		MID_DISMISS_DIALOG, MID_QUIT_LOOP
+	}
+	
+	// 结束主线程上嵌套的消息循环
+	private static class QuitLoopException extends RuntimeException {}
+	
+	// 对话框关闭后, 让主线程上等待的createMessageBox返回
+	void quitMainLoop()
+	{
+		if(mInMainLoop)
+			mHandler.sendEmptyMessage(MsgID.MID_QUIT_LOOP.ordinal());
 	}
 	
 	public int createMessageBox(String title, String message, int type, int timeout)
@@ -109,7 +123,12 @@ class MessageBoxHelper
 		{
 			if(Looper.myLooper() == Looper.getMainLooper())
 			{
-				Looper.loop();	
+				mInMainLoop = true;
+				try {
+					Looper.loop();
+				} catch (QuitLoopException e) {
+				}
+				mInMainLoop = false;
 			}
 			else
 			{
@@ -133,6 +152,7 @@ class MessageBoxHelper
 					mAlertDialog.dismiss();
 					mMessageReturnValue = AMessageReturn.AMessageReturn_NO.ordinal();
 					mMessageBoxIsShowing = false;
+					quitMainLoop();
 				}
 			}
 			});
@@ -154,6 +174,7 @@ class MessageBoxHelper
 						 mThis.mMessageReturnValue =ButtonMegReturn[mThis.mMessageStyle][0];
 						 mThis.mMessageBoxIsShowing = false;
 						 mThis.mHandler.removeMessages(MsgID.MID_DISMISS_DIALOG.ordinal());
+						 mThis.quitMainLoop();
 					} });
 			
 		if(type != AMessageStyle.AMessageStyle_OK.ordinal())
@@ -165,6 +186,7 @@ class MessageBoxHelper
 						 mThis.mMessageReturnValue = ButtonMegReturn[mThis.mMessageStyle][1];
 						 mThis.mMessageBoxIsShowing = false;
 						 mThis.mHandler.removeMessages(MsgID.MID_DISMISS_DIALOG.ordinal());
+						 mThis.quitMainLoop();
 					} });
 		}
 		AlertDialog alertDialog  = builder.create();
