@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 public class AudioDataReader {
 	private VoiceCallBack audio_callback = null;
 
-	boolean isReading = false;
+	volatile boolean isReading = false;
 	DataInputStream inputStream = null;
 	private final Object lock = new Object();
 	private volatile boolean isFinished = true;
@@ -104,6 +104,7 @@ public class AudioDataReader {
 			silk = new Silk();
 			speex.open(samplerate, Speex.DEFAULT_QUALITY);
 			silk.open(samplerate, Silk.GetBitrate(samplerate), Silk.GetComplexity(samplerate));
+			isOpen = true;
 		}
 		catch (Exception e)
 		{
@@ -111,7 +112,15 @@ public class AudioDataReader {
 			Log.d("AudioDataReader", "failed to read header data");
 			return false;
 		}
-		isOpen = true;
+		finally
+		{
+			// an invalid header closes the file again
+			if (!isOpen)
+			{
+				try { inputStream.close(); } catch (Exception ee) { }
+				inputStream = null;
+			}
+		}
 
 		return true;
 	}
@@ -173,7 +182,7 @@ public class AudioDataReader {
 
 					if (bufLen >= 1)
 					{
-						volume = PublicConstVar.CalcSoundVolume(lin, lin.length);
+						volume = PublicConstVar.CalcSoundVolume(lin, bufLen);
 	                    player.PushAudio(lin, bufLen);
 	                    if (!player.IsPlaying())
 	                    {

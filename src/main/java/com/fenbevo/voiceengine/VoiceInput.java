@@ -101,8 +101,8 @@ public class VoiceInput {
 					throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
 				}else if (bufferRead == AudioRecord.ERROR_BAD_VALUE){
 					throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
-				}else if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION){
-					throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+				}else if (bufferRead < 0){
+					throw new IllegalStateException("read() returned error " + bufferRead);
 				}
 				
 				// Collect frames until micBuffer is full; any overflow starts the next buffer
@@ -124,6 +124,9 @@ public class VoiceInput {
 					micBufferLen = nRemain;
 				}
 			}		
+			}catch(IllegalStateException e){
+				// a failing microphone ends the recording, not the process
+				e.printStackTrace();
 			}finally{
 			isFinished = true;
 			lock.notifyAll();

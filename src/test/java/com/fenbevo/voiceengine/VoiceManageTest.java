@@ -2,6 +2,7 @@ package com.fenbevo.voiceengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioRecord;
@@ -194,6 +195,9 @@ public class VoiceManageTest {
 
 	@Test
 	public void stopReturnsWhenTheMicrophoneFails() throws Exception {
+		final Throwable[] uncaught = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
 		microphone(new short[0], AudioRecord.ERROR_INVALID_OPERATION);
 		final VoiceManage voe = new VoiceManage();
 		File file = tmp.newFile("broken.amr");
@@ -209,5 +213,7 @@ public class VoiceManageTest {
 		stop.join(5000);
 		assertFalse(stop.isAlive());
 		assertEquals(PublicConstVar.AUDIODATA_HEADER_SIZE, file.length());
+		Thread.setDefaultUncaughtExceptionHandler(old);
+		assertNull(uncaught[0]); // the recording thread's failure would end the app's process
 	}
 }
