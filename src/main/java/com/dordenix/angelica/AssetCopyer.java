@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,6 +34,9 @@ public class AssetCopyer implements Runnable {
 	
 	// 磁盘空间是否足够
 	private boolean mEnoughDiskSpace = true;
+	
+	// 列出或拷贝文件是否出错
+	private boolean mCopyFailed = false;
 	
 	public AssetCopyer(AngelicaActivity activity, String srcDir, String destDir){
 		mActivity = activity;
@@ -67,7 +71,19 @@ public class AssetCopyer implements Runnable {
 		
 		if(mEnoughDiskSpace)
 		{
-			copyFiles();
+			if(!mCopyFailed)
+				copyFiles();
+			if(mCopyFailed)
+			{
+				// 出错时不通知拷贝完毕, 提示后退出
+				mProgressDialog.cancel();
+				mActivity.runOnUiThread( new Runnable() {
+					public void run() {
+						AngelicaHelper.showExitDialog(mActivity, mActivity.getString(R.string.sd_storage_not_available), mActivity.getString(R.string.messagebox_exit));
+					}
+				});
+				return;
+			}
 			
 			// 删除本地更新包
 			if(AngelicaActivity.bCleanUpdateLibWhenCopyAssets)
@@ -110,7 +126,9 @@ public class AssetCopyer implements Runnable {
 				}
 			}
 		}
-		catch (IOException e) {}
+		catch (IOException e) {
+			mCopyFailed = true;
+		}
 	}
 	
 	// copy文件到SDCard
@@ -119,6 +137,8 @@ public class AssetCopyer implements Runnable {
 		int curCopyProgress = 0;
 		
 		for(int i = 0; i < mFilesToCopy.size(); i++){
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				// 准备工作
 				String fileName = mFilesToCopy.get(i);
@@ -130,14 +150,14 @@ public class AssetCopyer implements Runnable {
 		        }
 		        
 		        // 拷贝文件
-				InputStream in = mActivity.getResources().getAssets().open( mSrcDir + "/" + fileName);
+				in = mActivity.getResources().getAssets().open( mSrcDir + "/" + fileName);
 				// 输出
 		        File outFile = new File( mDestDir + "/" + fileName);
 		        if(outFile.exists()){
 					outFile.delete();
 				}
 		        
-		        OutputStream out = new FileOutputStream(outFile);
+		        out = new FileOutputStream(outFile);
 		        
 		        // copy file
 		        byte[] buf = new byte[1024];
@@ -160,7 +180,10 @@ public class AssetCopyer implements Runnable {
 		        in.close();
 		        out.close();
 			} catch (IOException e) {
-				// 出错时停止拷贝
+				// 出错时关闭文件, 停止拷贝
+				close(in);
+				close(out);
+				mCopyFailed = true;
 				break;
 			}
 		}
@@ -170,8 +193,10 @@ public class AssetCopyer implements Runnable {
 	static public boolean copyFile( String src , String dest )   
 	{   
 		boolean bRet = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try{
-			InputStream in = AngelicaActivity.mThis.getResources().getAssets().open(src);
+			in = AngelicaActivity.mThis.getResources().getAssets().open(src);
 			
 		    // 输出
 		    File outFile = new File( dest);
@@ -182,7 +207,7 @@ public class AssetCopyer implements Runnable {
 		    // copy file
 		    if(in != null)
 		    {
-		    	OutputStream out = new FileOutputStream(outFile);
+		    	out = new FileOutputStream(outFile);
 		        byte[] buf = new byte[1024];
 		        for (;;) {
 		            int len = in.read(buf);
@@ -197,7 +222,10 @@ public class AssetCopyer implements Runnable {
 		        bRet = true;
 		    }
 		}
-		catch (IOException e) {}
+		catch (IOException e) {
+			close(in);
+			close(out);
+		}
 	    return bRet;
 	}
 	
@@ -205,8 +233,10 @@ public class AssetCopyer implements Runnable {
 	static public boolean copyFileFromSDCard( String src , String dest )   
 	{   
 		boolean bRet = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try{
-			InputStream in = new FileInputStream(src);
+			in = new FileInputStream(src);
 			
 		    // 输出
 		    File outFile = new File( dest);
@@ -217,7 +247,7 @@ public class AssetCopyer implements Runnable {
 		    // copy file
 		    if(in != null)
 		    {
-		    	OutputStream out = new FileOutputStream(outFile);
+		    	out = new FileOutputStream(outFile);
 		        byte[] buf = new byte[1024];
 		        for (;;) {
 		            int len = in.read(buf);
@@ -232,8 +262,20 @@ public class AssetCopyer implements Runnable {
 		        bRet = true;
 		    }
 		}
-		catch (IOException e) {}
+		catch (IOException e) {
+			close(in);
+			close(out);
+		}
 	    return bRet;
+	}
+	
+	// 出错时关闭文件
+	static void close(Closeable c)
+	{
+		try {
+			if(c != null)
+				c.close();
+		} catch (IOException e) {}
 	}
 	
 	void showNotEnoughSpaceDialog()

@@ -90,6 +90,17 @@ public class GameBootTest {
 	}
 
 	@Test
+	public void failedCopySaysSoAndWritesNoLock() throws Exception {
+		String root = AngelicaActivity.mSDCardRootDir;
+		assertTrue(new File(root + "/game_ver.sw/old").mkdirs()); // a folder where the copy writes a file
+		Robolectric.buildActivity(jason.class, new Intent()).setup();
+		String message = RuntimeEnvironment.getApplication().getString(com.dordenix.angelica.R.string.sd_storage_not_available);
+		SdkTesting.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(new File(root + "/.lock").exists());
+	}
+
+	@Test
 	public void brokenPackIsWipedAndOldPatcherDeleted() throws Exception {
 		String root = AngelicaActivity.mSDCardRootDir;
 		new File(root + "/updateres/patcher").mkdirs();
