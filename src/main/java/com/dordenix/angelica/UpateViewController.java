@@ -69,6 +69,7 @@ public class UpateViewController
 	public static String m_TextServerVersion = null;
 	public static String m_TextUpdateState = null;
 	public static String m_TextProgress = null;
+	public static String m_TextTotalProgress = null;
 	public static Drawable m_ButtonNormalDrawable;
     public static Drawable m_ButtonSelectDrawable;
     public static Drawable m_ArrowLeftUp;
@@ -346,13 +347,13 @@ public class UpateViewController
     	m_TotalProgressLabel = new TextView(context);
     	AbsoluteLayout.LayoutParams LayoutParams_TolprgLbl = new AbsoluteLayout.LayoutParams((int)(100*scale), (int)(50*scale), (int)(30*scale), screenheight-(int)(105*scale));
     	m_UpdateViewParentLayout.addView(m_TotalProgressLabel, LayoutParams_TolprgLbl);  
-    	if(m_TextProgress == null)
+    	if(m_TextTotalProgress == null)
     	{
     		m_TotalProgressLabel.setText(AngelicaActivity.mThis.getResources().getString(R.string.angelica_progress_total)); 
     	}
     	else
     	{
-    		m_TotalProgressLabel.setText(m_TextProgress);
+    		m_TotalProgressLabel.setText(m_TextTotalProgress);
     	}
 
     	m_TotalProgressLabel.setTypeface(Typeface.SERIF);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebChromeClient;
@@ -169,6 +170,7 @@ public class WebViewController{
 		m_webView.destroy();
 		
 		m_webLayout.setVisibility(View.GONE);
+		((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
 		mThis=null;
 	}
 }

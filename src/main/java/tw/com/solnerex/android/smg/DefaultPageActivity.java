@@ -15,6 +15,8 @@ import it.partytrack.sdk.Track;
 
 public class DefaultPageActivity extends Activity
 {
+    private Handler mHandler = new Handler();
+    
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +55,7 @@ public class DefaultPageActivity extends Activity
 
         Track.start(this, 0, "YOUR_PARTYTRACK_APP_KEY");
         
-        new Handler().postDelayed(new Runnable(){  
+        mHandler.postDelayed(new Runnable(){  
             public void run() {  
             	Intent intent = new Intent();
                 intent.setClass(DefaultPageActivity.this, jason.class);
@@ -63,5 +65,12 @@ public class DefaultPageActivity extends Activity
                 DefaultPageActivity.this.finish();
             }  
          }, 3000);  
+    }
+    
+    @Override
+    protected void onDestroy() {
+        //離開啟動畫面時, 不再啟動 jason
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -113,8 +113,12 @@ public class jason extends AngelicaActivity{
                 FileReader fReader = new FileReader(file);
                 BufferedReader bReader = new BufferedReader(fReader);
 
-                String str = bReader.readLine();
-                fReader.close();
+                String str;
+                try {
+                    str = bReader.readLine();
+                } finally {
+                    fReader.close();
+                }
                 
                 int versionCodeInFile = Integer.valueOf(str);
                 int curVersionCode = AngelicaHelper.getCurVersionCode(this);
@@ -164,8 +168,11 @@ public class jason extends AngelicaActivity{
             strVersionCode = Integer.toString(curVersionCode);
 
             OutputStream out = new FileOutputStream(file);
-            out.write(strVersionCode.getBytes());
-            out.close();
+            try {
+                out.write(strVersionCode.getBytes());
+            } finally {
+                out.close();
+            }
         }
         catch ( IOException ex )
         {
