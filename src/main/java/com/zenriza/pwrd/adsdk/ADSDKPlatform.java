@@ -3,6 +3,7 @@ package com.zenriza.pwrd.adsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -84,7 +85,7 @@ public class ADSDKPlatform {
 		int msg=0;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), 128);
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			msg = appInfo.metaData.getInt("ZENRIZA_PWRD_GAME_ID");
 		} catch (Exception e) {
 			e.printStackTrace();

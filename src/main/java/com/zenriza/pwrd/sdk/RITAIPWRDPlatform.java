@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -534,7 +535,7 @@ public class RITAIPWRDPlatform {
 	public String getGameId(Context context) {
 		int gameId = 0;
 		try {
-			gameId = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData
+			gameId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getInt("ZENRIZA_PWRD_GAME_ID");
 		} catch (Exception e) {
 			e.printStackTrace();
