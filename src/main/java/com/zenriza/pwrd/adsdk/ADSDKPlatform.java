@@ -55,7 +55,6 @@ public class ADSDKPlatform {
 			};
 		};
 
-		final Handler handler2 = handler;
 		Thread thread= new Thread(){
 			public void run() {
 				super.run();
@@ -66,10 +65,10 @@ public class ADSDKPlatform {
 					
 					response=httpNetwork.getADConfig(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "game_app_id")));
 					if (response.getCode()==0) {
-						msg = handler2.obtainMessage();
+						msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = response;
-						handler2.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					
@@ -82,14 +81,14 @@ public class ADSDKPlatform {
 	}
 	
 	public static String getGameId(Context context) {
-		int msg=0;
+		int gameId=0;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			msg = appInfo.metaData.getInt("ZENRIZA_PWRD_GAME_ID");
+			gameId = appInfo.metaData.getInt("ZENRIZA_PWRD_GAME_ID");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return msg+"";
+		return gameId+"";
 	}
 }
