@@ -157,9 +157,9 @@ import java.util.Map;
 			SharedPreferences userInfo ;
 			int __sdkLevel = Build.VERSION.SDK_INT;
 			if(__sdkLevel > 8)
-				userInfo = mContext.getSharedPreferences("ZenriZaPwrdSdk",4);
+				userInfo = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_MULTI_PROCESS);
 			else
-				userInfo = mContext.getSharedPreferences("ZenriZaPwrdSdk", 0); // 仅自己可用
+				userInfo = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_PRIVATE); // 仅自己可用
 			
 			LogUtil.debugLog("已经在其他设备上登陆过了");
 			SharedPreferences.Editor editor_file = userInfo.edit();
@@ -172,14 +172,12 @@ import java.util.Map;
 	}
 	    private ADResponse getJsonMapFromString(String ret) {
 	    	Gson gson = new GsonBuilder().setPrettyPrinting().create();
-	    	ADResponse response=gson.fromJson(ret,ADResponse.class);
-			return response;
+			return gson.fromJson(ret,ADResponse.class);
 		}
 	 //获取当前语言环境
 		private String getLanguage(Context context){
 			Locale locale=context.getResources().getConfiguration().locale;
-		    String language=locale.getLanguage();
-		    return language;
+		    return locale.getLanguage();
 		}
 
 	
