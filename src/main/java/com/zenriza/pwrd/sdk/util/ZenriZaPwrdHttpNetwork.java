@@ -886,12 +886,11 @@ public class ZenriZaPwrdHttpNetwork {
 		return s;
 	}
 
-	private Response getDataFromServer(String params,Map map,boolean isLegal) {
+	private Response getDataFromServer(String path,Map map,boolean isLegal) {
 		URL url = null;
 		Response jsonMap = null;
 		byte[] data = null;
 		HttpURLConnection urlConn = null;
-		String path = params;
 		
 		StringBuffer sb = new StringBuffer();
 		try{
@@ -947,7 +946,7 @@ public class ZenriZaPwrdHttpNetwork {
 							return jsonMap;
 						}
 					}
-					if(params.contains("getDeviceStateAndroid")){
+					if(path.contains("getDeviceStateAndroid")){
 						LogUtil.debugLog("=========Post请求方式成功 code 异常7========");
 						if(Integer.parseInt(jsonMap.getCode())==15317){
 							LogUtil.debugLog("=========Post请求方式成功 code 异常6========");
@@ -1049,12 +1048,11 @@ public class ZenriZaPwrdHttpNetwork {
 
 	}
 	
-	private Response getHttpsDataFromServer(String params,Map map,boolean isLegal) {
+	private Response getHttpsDataFromServer(String path,Map map,boolean isLegal) {
 		URL url = null;
 		Response jsonMap = null;
 		byte[] data = null;
 		HttpsURLConnection urlConn = null;
-		String path = params;
 		
 		StringBuffer sb = new StringBuffer();
 		try{
@@ -1132,7 +1130,7 @@ public class ZenriZaPwrdHttpNetwork {
 					ZenriZaPwrdNetWorkRoute.getInstance().setToken(jsonMap);
 				}		
 				
-				if(params.contains("getDeviceStateAndroid")){
+				if(path.contains("getDeviceStateAndroid")){
 					LogUtil.debugLog("=========Post请求方式成功 code 异常7========"+alertFlage);
 					if(Integer.parseInt(jsonMap.getCode())==15317){
 						ZenriZaPwrdUserInfo.getIntantce().lock=true;
