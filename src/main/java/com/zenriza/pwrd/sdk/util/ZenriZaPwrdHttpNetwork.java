@@ -929,17 +929,17 @@ public class ZenriZaPwrdHttpNetwork {
 			dos.flush();
 			dos.close();
 			LogUtil.debugLog("Post 状态：" + urlConn.getResponseCode());
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						urlConn.getInputStream()));
 				String line;
-				String Response = "";
+				String body = "";
 				while ((line = br.readLine()) != null) {
-					Response += line;
+					body += line;
 				}
 				br.close();
-				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + Response);
-				jsonMap = getJsonMapFromString(Response);
+				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + body);
+				jsonMap = getJsonMapFromString(body);
 				if(jsonMap.getCode()!=null){
 					if(isLegal){
 						if(Integer.parseInt(jsonMap.getCode())==100){
@@ -1092,19 +1092,19 @@ public class ZenriZaPwrdHttpNetwork {
 			dos.flush();
 			dos.close();
 			LogUtil.debugLog("Post 状态：" + urlConn.getResponseCode());
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						urlConn.getInputStream()));
 				String line;
-				String Response = "";
+				String body = "";
 				while ((line = br.readLine()) != null) {
-					Response += line;
+					body += line;
 				}
 				br.close();
-				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + Response);
+				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + body);
 				
 				
-				jsonMap = getJsonMapFromString(Response);
+				jsonMap = getJsonMapFromString(body);
 				LogUtil.debugLog("=========Post请求方式成功 code 异常1========");
 				if(jsonMap.getCode()==null){
 					LogUtil.debugLog("=========Post请求方式成功 code 异常2========");
@@ -1407,13 +1407,11 @@ public class ZenriZaPwrdHttpNetwork {
 
 	private Response getJsonMapFromString(String jsonString) {
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
-		Response jsonMap = gson.fromJson(jsonString, Response.class);
-		return jsonMap;
+		return gson.fromJson(jsonString, Response.class);
 	}
 
 	private String getLanguage(Context context){
 		Locale locale = context.getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 }
