@@ -557,14 +557,14 @@ public class ZenriZaPwrdNetWorkRoute {
                             zenriZaPwrdUserInfo.auid = response.getAuid();
                             intent.putExtra("type", 10000);
                             mContext.sendBroadcast(intent);
-                            int currentapiVersion1 = android.os.Build.VERSION.SDK_INT;
-                            SharedPreferences sp1;
-                            if (currentapiVersion1 > 8) {
-                                sp1 = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_MULTI_PROCESS);
+                            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+                            SharedPreferences sp;
+                            if (currentapiVersion > 8) {
+                                sp = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_MULTI_PROCESS);
                             } else {
-                                sp1 = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_PRIVATE);
+                                sp = mContext.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_PRIVATE);
                             }
-                            SharedPreferences.Editor edit = sp1.edit();
+                            SharedPreferences.Editor edit = sp.edit();
                             edit.putString("loginAgain", "no");
                             edit.putString("loginAgainMessage", "");
                             edit.commit();
@@ -1358,14 +1358,14 @@ public class ZenriZaPwrdNetWorkRoute {
                 switch (msg.what) {
                     case 1:
                         Response res = (Response) msg.obj;
-                        ZenriZaPwrdUserInfo r = ZenriZaPwrdUserInfo.getIntantce();
+                        ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
                         if (res != null && Integer.valueOf(res.getCode()) == 0) {
-                            r.avatar = res.getAvatar();
-                            r.username = res.getUsername();
+                            userInfo.avatar = res.getAvatar();
+                            userInfo.username = res.getUsername();
                             if (res.getToken() != null) {
-                                r.auToken = res.getToken();
+                                userInfo.auToken = res.getToken();
                             }
-                            r.mobile = res.getMobile();
+                            userInfo.mobile = res.getMobile();
                             if (res.getBinded() != null && res.getBinded().size() == 0) {
                                 ZenrizaPwrdSharePreferencUtil.savaAuFBBind(mContext, "");
                             } else {
@@ -1381,8 +1381,8 @@ public class ZenriZaPwrdNetWorkRoute {
             public void run() {
                 super.run();
                 ZenriZaPwrdHttpNetwork httpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                ZenriZaPwrdUserInfo r = ZenriZaPwrdUserInfo.getIntantce();
-                Response response = httpNetwork.getUserInfo(mContext, r.auUserId);
+                ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
+                Response response = httpNetwork.getUserInfo(mContext, userInfo.auUserId);
                 if (response != null && Integer.valueOf(response.getCode()) == 3100) {
                     getAccessToken(mContext, new AuAccessTokenListener() {
                         @Override
@@ -1697,8 +1697,8 @@ public class ZenriZaPwrdNetWorkRoute {
             public void run() {
                 super.run();
                 ZenriZaPwrdHttpNetwork httpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                Response response1 = httpNetwork.newFbBindAu(fbid, userid, token);
-                if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                Response bindResponse = httpNetwork.newFbBindAu(fbid, userid, token);
+                if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                     Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                     intent.putExtra("type", 100018);
                     mContext.sendBroadcast(intent);
@@ -1738,9 +1738,9 @@ public class ZenriZaPwrdNetWorkRoute {
             public void run() {
                 super.run();
                 ZenriZaPwrdHttpNetwork httpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                Response response1 = httpNetwork.geBindAu(playerid, deviceid);
+                Response bindResponse = httpNetwork.geBindAu(playerid, deviceid);
                 response.setContext(mContext);
-                if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                     Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                     intent.putExtra("type", 100018);
                     mContext.sendBroadcast(intent);
