@@ -278,11 +278,11 @@ public class ZenrizaPwrdSharePreferencUtil {
 				Context.MODE_PRIVATE);
 		return sharedPre.getBoolean(SHOW_PERMISS, true);
 	}
-	public static void setPermiss(Context context,boolean isFirstFast){
+	public static void setPermiss(Context context,boolean showPermiss){
 		SharedPreferences sharedPre = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		sharedPre.edit().putBoolean(SHOW_PERMISS, isFirstFast).commit();
+		sharedPre.edit().putBoolean(SHOW_PERMISS, showPermiss).commit();
 	}
 	
 	public static int getShareNum(Context context){
@@ -291,11 +291,11 @@ public class ZenrizaPwrdSharePreferencUtil {
 				Context.MODE_PRIVATE);
 		return sharedPre.getInt(SHARE_NUM, 0);
 	}
-	public static void setShareNum(Context context,int isFirstFast){
+	public static void setShareNum(Context context,int shareNum){
 		SharedPreferences sharedPre = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		sharedPre.edit().putInt(SHARE_NUM, isFirstFast).commit();
+		sharedPre.edit().putInt(SHARE_NUM, shareNum).commit();
 	}
 	
 	/**
