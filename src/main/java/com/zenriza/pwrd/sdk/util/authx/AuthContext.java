@@ -6,6 +6,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import com.tortatix.authx.Const;
+import com.tortatix.authx.ErrorCodes;
 import com.tortatix.authx.HMAC_MD5Hash;
 import com.tortatix.authx.Util;
 
@@ -112,7 +113,7 @@ public final class AuthContext
         {
             callback.onAuthOk(username, postresult.get("token"), postresult.get("expiration"));
         }
-        else if (205 == errorcode)
+        else if (ErrorCodes.enhance_auth == errorcode)
         {
             // further authentication required
             challenge = postresult.get("challenge");

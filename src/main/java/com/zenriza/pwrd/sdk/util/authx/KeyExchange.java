@@ -14,6 +14,7 @@ import com.tortatix.authx.Base64Decoder;
 import com.tortatix.authx.Base64Encoder;
 import com.tortatix.authx.Const;
 import com.tortatix.authx.DataException;
+import com.tortatix.authx.ErrorCodes;
 import com.tortatix.authx.RC4;
 
 import javax.crypto.BadPaddingException;
@@ -140,7 +141,7 @@ final class KeyExchange implements Server.ThreadSyncCallConext {
 
 		byte[] rndserver = decryptRSAPublic(Base64Decoder.decode(vars.get("rand")));
 		if(rndserver.length!=32){
-			throw new DataException(1, "server response bad rand size = "+rndserver.length);
+			throw new DataException(ErrorCodes.data_error_keyexchange_bad_rand_data, "server response bad rand size = "+rndserver.length);
 		}
 		
 		MessageDigest md5 = MessageDigest.getInstance("MD5");

@@ -13,6 +13,7 @@ import java.util.TreeMap;
 import com.tortatix.authx.Base64Decoder;
 import com.tortatix.authx.Base64Encoder;
 import com.tortatix.authx.DataException;
+import com.tortatix.authx.ErrorCodes;
 import com.tortatix.authx.HMAC_MD5Hash;
 import com.tortatix.authx.Util;
 
@@ -144,15 +145,15 @@ final class Values {
         String result = source.trim();
 
         if (result.length() <= 0) {
-            throw new DataException(2, "bad json result");
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result");
         }
 
         if (result.charAt(0) != '{') {
-            throw new DataException(2, "bad json result : " + source);
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
         }
 
         if (result.charAt(result.length() - 1) != '}') {
-            throw new DataException(2, "bad json result : " + source);
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
         }
 
         result = result.trim();
@@ -164,7 +165,7 @@ final class Values {
         while (true) {
             index = result.indexOf(':');
             if (-1 == index) {
-                throw new DataException(2, "bad json result : " + source);
+                throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
             }
 
             String key = result.substring(0, index);
@@ -179,7 +180,7 @@ final class Values {
                 while (result.charAt(endindex) == '{') {
                     endindex = result.indexOf('}', endindex + 1);
                     if (-1 == endindex) {
-                        throw new DataException(2, "bad json result : " + source);
+                        throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
                     }
 
                     endindex = endindex + 1;
@@ -190,7 +191,7 @@ final class Values {
 
                 endindex = result.indexOf(']', endindex);
                 if (-1 == endindex) {
-                    throw new DataException(2, "bad json result : " + source);
+                    throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
                 }
 
                 String value = result.substring(1, endindex);
@@ -210,7 +211,7 @@ final class Values {
                 int endindex;
                 endindex = result.indexOf('}', 1);
                 if (-1 == endindex) {
-                    throw new DataException(2, "bad json result : " + source);
+                    throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + source);
                 }
 
                 String value = result.substring(1, endindex);
