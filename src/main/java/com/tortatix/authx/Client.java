@@ -19,16 +19,16 @@ public final class Client {
 		
 		void onRegisterException(final Exception exception);
 		
-		void onRegisterOk(final String username, final String password, final String guestkey);
+		void onRegisterOk(final String username, final String token, final String expiration);
 	}
 
-	public static void userRegisterFast(final String userip, final String imsi, final IUserRegisterFastCallBack callback) {
-		final UserRegisterFast registerfast = new UserRegisterFast(userip, imsi, callback);
+	public static void userRegisterFast(final String username, final String password, final IUserRegisterFastCallBack callback) {
+		final UserRegisterFast registerfast = new UserRegisterFast(username, password, callback);
 		AutoKeyExchangeRun.asyncRun(registerfast);
 	}
 	
-	public static void syncUserRegisterFast(final String userip, final String imsi, final IUserRegisterFastCallBack callback) {
-		final UserRegisterFast registerfast = new UserRegisterFast(userip, imsi, callback);
+	public static void syncUserRegisterFast(final String username, final String password, final IUserRegisterFastCallBack callback) {
+		final UserRegisterFast registerfast = new UserRegisterFast(username, password, callback);
 		AutoKeyExchangeRun.syncRun(registerfast);		
 	}
 	
@@ -36,13 +36,13 @@ public final class Client {
 		void onShowChallenge(final UserRegister register, final byte[] challenge);
 	}
 	
-	public static void userRegister(final String userip, final String username, final String imsi, final String securitycode, final IUserRegisterCallBack callback) {
-		final UserRegister register = new UserRegister(userip, username, imsi, securitycode, callback);
+	public static void userRegister(final String username, final String password, final String truename, final String idcard, final IUserRegisterCallBack callback) {
+		final UserRegister register = new UserRegister(username, password, truename, idcard, callback);
 		register.start();
 	}
 	
-	public static void syncUserRegister(final String userip, final String username, final String imsi, final String securitycode, final IUserRegisterCallBack callback) {
-		final UserRegister register = new UserRegister(userip, username, imsi, securitycode, callback);
+	public static void syncUserRegister(final String username, final String password, final String truename, final String idcard, final IUserRegisterCallBack callback) {
+		final UserRegister register = new UserRegister(username, password, truename, idcard, callback);
 		register.syncStart();
 	}
 	
@@ -54,16 +54,16 @@ public final class Client {
 		
 		void onAccountUpgradeException(final Exception exception);
 		
-		void onAccountUpgradeOk(final String password);
+		void onAccountUpgradeOk(final String username);
 	}
 	
-	public static void userAccountUpgrade(final String userip, final String username, final String guestkey, final String securitycode, final IUserAccountUpgradeCallBack callback) {
-		final UserAccountUpgrade upgrade = new UserAccountUpgrade(userip, username, guestkey, securitycode, callback);
+	public static void userAccountUpgrade(final String username, final String token, final String truename, final String idcard, final IUserAccountUpgradeCallBack callback) {
+		final UserAccountUpgrade upgrade = new UserAccountUpgrade(username, token, truename, idcard, callback);
 		upgrade.start();
 	}
 	
-	public static void syncUserAccountUpgrade(final String userip, final String username, final String guestkey, final String securitycode, final IUserAccountUpgradeCallBack callback) {
-		final UserAccountUpgrade upgrade = new UserAccountUpgrade(userip, username, guestkey, securitycode, callback);
+	public static void syncUserAccountUpgrade(final String username, final String token, final String truename, final String idcard, final IUserAccountUpgradeCallBack callback) {
+		final UserAccountUpgrade upgrade = new UserAccountUpgrade(username, token, truename, idcard, callback);
 		upgrade.syncStart();
 	}
 		
@@ -73,26 +73,26 @@ public final class Client {
 		
 		void onAccountBindException(final Exception exception);
 
-		void onAccountBindOk(final String bindwhat);
+		void onAccountBindOk(final String username);
 	}	
 	
-	public static void userAccountBind(final String username, final String password, final String mobile, final IUserAccountBindCallBack callback) {
-		final UserAccountBind bind = new UserAccountBind(username, password, mobile, callback);
+	public static void userAccountBind(final String username, final String token, final String bearer, final IUserAccountBindCallBack callback) {
+		final UserAccountBind bind = new UserAccountBind(username, token, bearer, callback);
 		AutoKeyExchangeRun.asyncRun(bind);
 	}
 		
-	public static void syncUserAccountBind(final String username, final String securitycode, final String email, final IUserAccountBindCallBack callback) {
-		final UserAccountBind bind = new UserAccountBind(username, securitycode, email, callback);
+	public static void syncUserAccountBind(final String username, final String token, final String bearer, final IUserAccountBindCallBack callback) {
+		final UserAccountBind bind = new UserAccountBind(username, token, bearer, callback);
 		AutoKeyExchangeRun.syncRun(bind);
 	}
 	
-	public static void userAccountBindPhoneNumber(final String username, final String password, final String mobile, final String token, final IUserAccountBindCallBack callback) {
-		final UserAccountBind bind = new UserAccountBind(username, password, mobile, token, callback);
+	public static void userAccountBindPhoneNumber(final String username, final String token, final String bearer, final String code, final IUserAccountBindCallBack callback) {
+		final UserAccountBind bind = new UserAccountBind(username, token, bearer, code, callback);
 		AutoKeyExchangeRun.asyncRun(bind);
 	}
 		
-	public static void syncUserAccountBindPhoneNumber(final String username, final String securitycode, final String mobile, final String token, final IUserAccountBindCallBack callback) {
-		final UserAccountBind bind = new UserAccountBind(username, securitycode, mobile, token, callback);
+	public static void syncUserAccountBindPhoneNumber(final String username, final String token, final String bearer, final String code, final IUserAccountBindCallBack callback) {
+		final UserAccountBind bind = new UserAccountBind(username, token, bearer, code, callback);
 		AutoKeyExchangeRun.syncRun(bind);
 	}
 	
@@ -112,7 +112,7 @@ public final class Client {
 		// matrix
 		void onAuthMatrixCard(final AuthContext context, final String[] caption);
 		
-		void onAuthOk(final String username, final String ticket, final String expiration);
+		void onAuthOk(final String username, final String token, final String expiration);
 	}	
 	
 	public static void clearHttpSession() {
@@ -138,13 +138,13 @@ public final class Client {
 		void onQueryUserAccountInfoOk(final String username, final Map<String, String> account_info);
 	}
 	
-	public static void queryUserAccountInfo(final String username, final String ticket, final IQueryUserAccountInfoCallBack callback) {
-		final QueryUserAccountInfo query = new QueryUserAccountInfo(username, ticket, callback);
+	public static void queryUserAccountInfo(final String username, final String token, final IQueryUserAccountInfoCallBack callback) {
+		final QueryUserAccountInfo query = new QueryUserAccountInfo(username, token, callback);
 		AutoKeyExchangeRun.asyncRun(query);
 	}
 	
-	public static void syncQueryUserAccountInfo(final String username, final String ticket, final IQueryUserAccountInfoCallBack callback) {
-		final QueryUserAccountInfo query = new QueryUserAccountInfo(username, ticket, callback);
+	public static void syncQueryUserAccountInfo(final String username, final String token, final IQueryUserAccountInfoCallBack callback) {
+		final QueryUserAccountInfo query = new QueryUserAccountInfo(username, token, callback);
 		AutoKeyExchangeRun.syncRun(query);
 	}
 }
