@@ -11,8 +11,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 final class Values {
-    private final Map<String, String> vars = new TreeMap();
-    private static final HashSet<String> encryptignorekeys = new HashSet();
+    private final Map<String, String> vars = new TreeMap<String, String>();
+    private static final HashSet<String> encryptignorekeys = new HashSet<String>();
     
     static {
         Values.encryptignorekeys.add("version");
@@ -35,13 +35,13 @@ final class Values {
         Values values = new Values();
         String jdata = json.trim();
         if (jdata.length() <= 0) {
-            throw new DataException(2, "bad json result");
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result");
         }
         if (jdata.charAt(0) != '{') {
-            throw new DataException(2, "bad json result : " + json);
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
         }
         if (jdata.charAt(jdata.length() - 1) != '}') {
-            throw new DataException(2, "bad json result : " + json);
+            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
         }
         jdata = Util.trimStringChar(Util.trimStringChar(jdata.trim(), "{").trim(), "}");
         while (true) {
@@ -52,42 +52,42 @@ final class Values {
                 if (value.startsWith("[")) {
                     pos = 1;
                     while (value.charAt(pos) == '{') {
-                        pos = value.indexOf(125, pos + 1);
+                        pos = value.indexOf('}', pos + 1);
                         if (-1 == pos) {
-                            throw new DataException(2, "bad json result : " + json);
+                            throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
                         }
                         if (value.charAt(++pos) != ',') {
                             continue;
                         }
                         ++pos;
                     }
-                    pos = value.indexOf(93, pos);
+                    pos = value.indexOf(']', pos);
                     if (-1 == pos) {
-                        throw new DataException(2, "bad json result : " + json);
+                        throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
                     }
                     values.put(key, value.substring(1, pos));
                     jdata = value.substring(pos + 1);
-                    pos = jdata.indexOf(44);
+                    pos = jdata.indexOf(',');
                     if (-1 != pos) {
                         jdata = jdata.substring(pos + 1);
                         continue;
                     }
                 }
                 else if (value.startsWith("{")) {
-                    pos = value.indexOf(125, 1);
+                    pos = value.indexOf('}', 1);
                     if (-1 == pos) {
-                        throw new DataException(2, "bad json result : " + json);
+                        throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
                     }
                     values.put(key, value.substring(1, pos));
                     jdata = value.substring(pos + 1);
-                    pos = jdata.indexOf(44);
+                    pos = jdata.indexOf(',');
                     if (-1 != pos) {
                         jdata = jdata.substring(pos + 1);
                         continue;
                     }
                 }
                 else {
-                    pos = value.indexOf(44);
+                    pos = value.indexOf(',');
                     if (-1 != pos) {
                         values.put(key, Util.trimStringChar(value.substring(0, pos), "\""));
                         jdata = value.substring(pos + 1);
@@ -101,7 +101,7 @@ final class Values {
                 }
             }
             else {
-                throw new DataException(2, "bad json result : " + json);
+                throw new DataException(ErrorCodes.data_error_http_bad_json_result, "bad json result : " + json);
             }
             break;
         }
