@@ -172,7 +172,7 @@ public final class AuthContext {
         if (errorcode == 0) {
 
             callback.onAuthOk(username, values.get("token"), values.get("expiration"));
-        } else if (205 == errorcode) {
+        } else if (ErrorCodes.enhance_auth == errorcode) {
 
             // a second login factor is required
             challenge = values.get("challenge");

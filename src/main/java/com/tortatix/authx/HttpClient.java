@@ -111,8 +111,8 @@ final class HttpClient {
 		connection
 				.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(30000);
+		connection.setConnectTimeout(Const.httpiotimeout);
+		connection.setReadTimeout(Const.httpiotimeout);
 
 		connection.setDoOutput(true);
 		OutputStream os = connection.getOutputStream();
@@ -131,8 +131,8 @@ final class HttpClient {
 		// a 302 is the server's sign of a bad RC4 key: not followed, for this connection only
 		connection.setInstanceFollowRedirects(false);
 		this.setCookieValue(connection);
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(30000);
+		connection.setConnectTimeout(Const.httpiotimeout);
+		connection.setReadTimeout(Const.httpiotimeout);
 		return this.getRequestResult(connection);
 
 	}
@@ -144,8 +144,8 @@ final class HttpClient {
 		// a 302 is the server's sign of a bad RC4 key: not followed, for this connection only
 		connection.setInstanceFollowRedirects(false);
 		this.setCookieValue(connection);
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(30000);
+		connection.setConnectTimeout(Const.httpiotimeout);
+		connection.setReadTimeout(Const.httpiotimeout);
 
 		this.resultcode = connection.getResponseCode();
 		if (HttpURLConnection.HTTP_MOVED_TEMP == this.resultcode) {
@@ -160,8 +160,8 @@ final class HttpClient {
 		InputStream is = connection.getInputStream();
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(
-					256 * 1024);
-			byte[] buffer = new byte[256 * 1024];
+					Const.challengeimagebuffersize);
+			byte[] buffer = new byte[Const.challengeimagebuffersize];
 
 			for (;;) {
 				int outsize = is.read(buffer);

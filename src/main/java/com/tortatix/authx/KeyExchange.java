@@ -63,7 +63,7 @@ final class KeyExchange implements Server.ThreadSyncCallConext {
 	public String getSessionID(String appid, String appsecret) throws Exception {
 		synchronized (mutex) {
 			if ((sessionid == null)
-					|| (System.currentTimeMillis() - lastactivetime >= 900000)) {
+					|| (System.currentTimeMillis() - lastactivetime >= Const.sessiontimeout)) {
 				doKeyExchange(appid, appsecret);
 			}
 			lastactivetime = System.currentTimeMillis();
@@ -82,7 +82,7 @@ final class KeyExchange implements Server.ThreadSyncCallConext {
 
 	private static byte[] makeRandValues() {
 		SecureRandom rnd = new SecureRandom();
-		byte[] v = new byte[32];
+		byte[] v = new byte[Const.keyexchangerandsize];
 		rnd.nextBytes(v);
 		return v;
 	}
@@ -133,8 +133,8 @@ final class KeyExchange implements Server.ThreadSyncCallConext {
 		}
 
 		byte[] rndserver = decryptRSAPublic(Base64Decoder.decode(vars.get("rand")));
-		if(rndserver.length!=32){
-			throw new DataException(1, "server response bad rand size = "+rndserver.length);
+		if(rndserver.length!=Const.keyexchangerandsize){
+			throw new DataException(ErrorCodes.data_error_keyexchange_bad_rand_data, "server response bad rand size = "+rndserver.length);
 		}
 		
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
