@@ -20,6 +20,7 @@ import com.brimemex.gamesdk.bean.SdkBean;
 import com.brimemex.gamesdk.callback.ConnectCallBack;
 import com.brimemex.gamesdk.util.AlertUtil;
 import com.brimemex.gamesdk.util.BaseGameUtils;
+import com.brimemex.gamesdk.util.Constant;
 import com.brimemex.gamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         if (!isInitSuccess) return;
         this.activity = context;
         if (isConnect()) {
-            context.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 9002);
+            context.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), Constant.REQUEST_ACHIEVEMENTS);
         }
 
     }
@@ -249,7 +250,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         this.activity = context;
         if (isConnect()) {
             if (sdkBean.getLeaderBoard() != null) {
-                context.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, sdkBean.getLeaderBoard().getLeaderBoardId()), 9003);
+                context.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, sdkBean.getLeaderBoard().getLeaderBoardId()), Constant.REQUEST_LEADERBOARD);
             }
         } else {
             AlertUtil.showMessage(context, "缺少排行榜相关id");
@@ -349,7 +350,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 9002 || requestCode == 9003) {//成就、排行榜
+        } else if (requestCode == Constant.REQUEST_ACHIEVEMENTS || requestCode == Constant.REQUEST_LEADERBOARD) {//成就、排行榜
             if (responseCode == 10001) {
                 if (mGoogleApiClient != null) {
                     mGoogleApiClient.disconnect();
