@@ -10,11 +10,11 @@ import com.brimemex.gamesdk.util.ResourceUtil;
 class GooglePlayServiceUtil {
 
     public static boolean isGooglePlayAvailable(Context context) {
-        int isHaveService = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        if (isHaveService == ConnectionResult.SUCCESS) {
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        if (status == ConnectionResult.SUCCESS) {
             return true;
         } else {
-            AlertUtil.showError(context, getErrorMessage(context, isHaveService));
+            AlertUtil.showError(context, getErrorMessage(context, status));
             return false;
         }
     }
