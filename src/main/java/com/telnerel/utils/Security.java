@@ -7,7 +7,7 @@ import java.security.MessageDigest;
  */
 public class Security {
 
-	public static String a(String s) {
+	public static String md5Hex(String s) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder();

@@ -11,7 +11,7 @@ public class TargetInfo {
 	public static String getMacAddress(Context context) {
 		WifiManager wimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
 		String mac = wimanager.getConnectionInfo().getMacAddress();
-		return mac == null ? "" : Security.a(mac);
+		return mac == null ? "" : Security.md5Hex(mac);
 	}
 
 	public static String getImei(Context context) {
@@ -22,7 +22,7 @@ public class TargetInfo {
 		} catch (Exception e) {
 			return imei;
 		}
-		return imei == null ? "" : Security.a(imei);
+		return imei == null ? "" : Security.md5Hex(imei);
 	}
 
 	public static String getOpenUdid(Context context) {
