@@ -26,11 +26,11 @@ public class TargetInfo {
 	}
 
 	public static String getOpenUdid(Context context) {
-		String android_id = "null";
+		String openUdid = "null";
 		OpenUDID_manager.sync(context);
 		if (OpenUDID_manager.isInitialized()) {
-			android_id = OpenUDID_manager.getOpenUDID();
+			openUdid = OpenUDID_manager.getOpenUDID();
 		}
-		return android_id;
+		return openUdid;
 	}
 }
