@@ -106,8 +106,7 @@ public class AUIEditBoxHelper {
 				int nInputTypeMasks = InputType.TYPE_CLASS_TEXT;
 				if(m_bIsPassword) {
 					m_EditText.setTransformationMethod(new PasswordTransformationMethod());
-					//       128(0x80): TYPE_TEXT_VARIATION_PASSWORD
-					nInputTypeMasks |= 0x00000080;
+					nInputTypeMasks |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 				}
 				m_EditText.setInputType(nInputTypeMasks);
 				
