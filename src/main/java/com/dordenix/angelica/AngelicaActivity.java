@@ -511,16 +511,16 @@ public class AngelicaActivity extends Activity{
 	public static long getMemSize(){
 		long initial_memory = 0;
 		
-		String strDir = "/proc/meminfo";
+		String memInfoPath = "/proc/meminfo";
 		try{
-			FileReader localFileReader = new FileReader(strDir);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String str2 = localBufferedReader.readLine();//meminfo 的第一行是总内存
-			String[] arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;//total Memory
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			String firstLine = bufferedReader.readLine();//meminfo 的第一行是总内存
+			String[] fields = firstLine.split("\\s+");
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;//total Memory
 			
-			localBufferedReader.close();
-			}catch(IOException localIOException){
+			bufferedReader.close();
+			}catch(IOException e){
 			}
 		
 		return initial_memory;
