@@ -50,14 +50,14 @@ public class AngelicaSensorManager {
 				mMotionEventListener = new SensorEventListener() {
 
 					public void onSensorChanged (SensorEvent event) {
-						float[] gravityVector = event.values;
-						float[] matrix = new float[4];
-						SensorManager.getQuaternionFromVector(matrix, gravityVector);
+						float[] rotationVector = event.values;
+						float[] quaternion = new float[4];
+						SensorManager.getQuaternionFromVector(quaternion, rotationVector);
 
 						// quaternion to Euler angles
-						mMotions[0] = (float)Math.atan2(2 * (matrix[0] * matrix[3] - matrix[1] * matrix[2]), 1 - 2 * (matrix[1] * matrix[1] + matrix[3] * matrix[3]));
-						mMotions[1] = (float)Math.asin(2 * (matrix[2] * matrix[3] + matrix[0] * matrix[1]));
-						mMotions[2] = (float)Math.atan2(2 * (matrix[0] * matrix[2] - matrix[1] * matrix[3]), 1 - 2 * (matrix[1] * matrix[1] + matrix[2] * matrix[2]));
+						mMotions[0] = (float)Math.atan2(2 * (quaternion[0] * quaternion[3] - quaternion[1] * quaternion[2]), 1 - 2 * (quaternion[1] * quaternion[1] + quaternion[3] * quaternion[3]));
+						mMotions[1] = (float)Math.asin(2 * (quaternion[2] * quaternion[3] + quaternion[0] * quaternion[1]));
+						mMotions[2] = (float)Math.atan2(2 * (quaternion[0] * quaternion[2] - quaternion[1] * quaternion[3]), 1 - 2 * (quaternion[1] * quaternion[1] + quaternion[2] * quaternion[2]));
 					}
 
 					public void onAccuracyChanged (Sensor sensor, int accuracy) {
