@@ -37,7 +37,6 @@ public class NativeScheduler {
 	}
 	
 	public void scheduleJavaEvent(String json){
-		final String runJson = json;
 		AngelicaActivity.mThis.runOnUiThread(new Runnable(){
 			
 			protected String mJson = null;
@@ -61,7 +60,7 @@ public class NativeScheduler {
 					e.printStackTrace();
 				}
 			}
-		}.init(runJson));
+		}.init(json));
 	}
 	
 	public interface Listener{
