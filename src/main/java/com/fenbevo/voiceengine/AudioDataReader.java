@@ -71,7 +71,7 @@ public class AudioDataReader {
 				Log.d("AudioDataReader", "failed to read header data: codec type");
 				return false;
 			}
-			codecID = EncodeType.setVaule(codecValue);
+			codecID = EncodeType.fromValue(codecValue);
 			i += 1;
 			samplerate = readShort(header, i); 	i += 2;
 			if (samplerate!=8000 && samplerate!=16000 && samplerate!=32000) {

@@ -21,7 +21,7 @@ public enum EncodeType
 		return this.value;
 	}
 	
-	public static EncodeType setVaule(int nType)
+	public static EncodeType fromValue(int nType)
 	{
 		EncodeType val = ACT_SPEEX;
 		if (nType==2)
