@@ -62,8 +62,7 @@ public class AudioDataWriterClient {
 		headerinfosize = 0;
 		header[headerinfosize] = version;	headerinfosize += 1;
 		header[headerinfosize] = codecID;	headerinfosize += 1;
-		int freq = samplerate;
-		WriteShort(header, headerinfosize, freq);	headerinfosize += 2;
+		WriteShort(header, headerinfosize, samplerate);	headerinfosize += 2;
 		header[headerinfosize] = channel;	headerinfosize += 1;
 		header[headerinfosize] = framesize;	headerinfosize += 1; // time:ms
 		try

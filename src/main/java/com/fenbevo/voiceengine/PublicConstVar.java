@@ -32,8 +32,7 @@ public class PublicConstVar
 			sum += xval * xval;
 		}
 		double level = 1 + 20 * Math.log(Math.sqrt(sum / len) / 32768.0) / Math.log(10) / 96;
-		int ret = (int)(level * 100 - 50) * 100 / 50;
-		return ret;
+		return (int)(level * 100 - 50) * 100 / 50;
 	}
 	
 	static public synchronized void LoadCodecLibrary() {
