@@ -12,7 +12,7 @@ public class AudioDataWriter {
 	private volatile boolean isDenoise = false;
 	
 	private final Object lock = new Object();
-	private final Object lock2 = new Object();
+	private final Object listLock = new Object();
 	private volatile boolean isFinished = true;
 	private AudioDataWriterClient client = null;
 	
@@ -124,7 +124,7 @@ public class AudioDataWriter {
 			{
 				if (list.size()>0)
 				{
-					synchronized (lock2)
+					synchronized (listLock)
 					{
 						audioData = list.remove(0);
 						count = (short) (audioData.size/framesize);
@@ -183,7 +183,7 @@ public class AudioDataWriter {
 	public void PutData(byte[] buf, int size) {
 		if (isRecording)
 		{
-			synchronized (lock2)
+			synchronized (listLock)
 			{
 				AudioData data = new AudioData(buf, size);
 				list.add(data);
