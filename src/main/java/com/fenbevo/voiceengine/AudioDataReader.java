@@ -18,9 +18,9 @@ public class AudioDataReader {
 	
 	private byte version = 1;
 	private EncodeType codecID = EncodeType.ACT_SILK;
-	private int samplerate = 16000;
-	private byte channel = 1;
-	private byte framesize = 20;
+	private int samplerate = PublicConstVar.DEFAULT_SAMPLERATE;
+	private byte channel = PublicConstVar.DEFAULT_CHANNELS;
+	private byte framesize = PublicConstVar.TIME_PER_FRAME;
 	private int framecount = 0;
 	private  VoicePlayer player = null;
 	private Speex speex = null;

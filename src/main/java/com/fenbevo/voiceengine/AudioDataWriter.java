@@ -21,7 +21,7 @@ public class AudioDataWriter {
 
 	private List<AudioData> list;
 	
-	private int samplerate = 16000;
+	private int samplerate = PublicConstVar.DEFAULT_SAMPLERATE;
 	private Speex speex = null;
 	private Silk silk = null;
 	

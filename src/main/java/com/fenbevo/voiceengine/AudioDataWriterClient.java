@@ -10,9 +10,9 @@ public class AudioDataWriterClient {
 
 	private byte version = 1;
 	private byte codecID = (byte)EncodeType.ACT_SILK.Value();
-	private short samplerate = 16000;
-	private byte channel = 1;
-	private byte framesize = 20;
+	private short samplerate = PublicConstVar.DEFAULT_SAMPLERATE;
+	private byte channel = PublicConstVar.DEFAULT_CHANNELS;
+	private byte framesize = PublicConstVar.TIME_PER_FRAME;
 	private RandomAccessFile output = null;
 	private int headerinfosize = 0;
 	private int framecount = 0;

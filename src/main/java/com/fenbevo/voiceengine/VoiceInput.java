@@ -11,7 +11,7 @@ public class VoiceInput {
 	private AudioRecord audioRecord		= null;
 	private volatile boolean isRecording	= false;	
 	private int recBufSize				= 0;
-	private int samplerate				= 16000;
+	private int samplerate				= PublicConstVar.DEFAULT_SAMPLERATE;
 	private int oneFrameBufSize			= 0;
 	private int micBufferSize			= 0;
 	private byte[] micBuffer			= null;

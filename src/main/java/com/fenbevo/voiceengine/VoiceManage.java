@@ -7,7 +7,7 @@ public class VoiceManage implements VoiceCallBack {
 	private AudioDataWriter audioWriter	= null;
 	private AudioDataReader audioReader	= null;
 	private PlayEventCallBack playEventCallback = null;
-	private int samplerate			= 16000;
+	private int samplerate			= PublicConstVar.DEFAULT_SAMPLERATE;
 	
 	boolean isDenoise				= false;
 	boolean isRunning				= false;	

@@ -9,7 +9,7 @@ class VoicePlayer extends Thread {
 	private AudioTrack audioTrack	= null;
 	private int playBufSize = 0;
 	private boolean isPlay	= false;
-	private int samplerate = 16000;
+	private int samplerate = PublicConstVar.DEFAULT_SAMPLERATE;
 	
 	public VoicePlayer(int freq){
 		samplerate = freq;
