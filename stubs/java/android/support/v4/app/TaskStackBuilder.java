@@ -18,8 +18,8 @@ public class TaskStackBuilder {
 	private final ArrayList<Intent> mIntents = new ArrayList<Intent>();
 	private final Context mSourceContext;
 
-	private TaskStackBuilder(Context a) {
-		mSourceContext = a;
+	private TaskStackBuilder(Context context) {
+		mSourceContext = context;
 	}
 
 	public static TaskStackBuilder create(Context context) {

@@ -9,7 +9,7 @@ public class ContextCompat {
 
 	@SuppressWarnings("deprecation")
 	public static final int getColor(Context context, int id) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return context.getColor(id);
 		}
 		return context.getResources().getColor(id);
