@@ -3,6 +3,7 @@ package com.zenriza.pwrd.sdk.view;
 import android.content.Intent;
 import android.view.View;
 
+import com.brimemex.gamesdk.util.Constant;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 
@@ -48,7 +49,7 @@ public class ZenrizaPwrdGooglePlayActivity extends ZenrizaPwrdBaseActivity {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			RITAIPWRDPlatform.getInstance().resultLoginGooglePlay(requestCode, resultCode, data);
-			if (requestCode == 9002 || requestCode == 9003 ) {
+			if (requestCode == Constant.REQUEST_ACHIEVEMENTS || requestCode == Constant.REQUEST_LEADERBOARD) {
 				if (resultCode == 10001) {
 					finish();
 				}

@@ -120,7 +120,7 @@ public class ZenrizaPwrdSDKLoginView extends ZenrizaPwrdBaseActivity {
         LogUtil.debugLog("time = " + time);
         LogUtil.debugLog("long time = " + (ZenrizaPwrdSharePreferencUtil.getPasswordTime(this) - System.currentTimeMillis()) / 1000);
         if (time < 60 && time > 0) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(TIME_LIMIT);
             getPassword.setClickable(false);
             getPassword.setBackgroundResource(ZenriZaPwrdResourceUtil.getDrawableId(ZenrizaPwrdSDKLoginView.this, "zenriza_pwrd_aulogin_getpassword_e"));
         }
@@ -241,7 +241,7 @@ public class ZenrizaPwrdSDKLoginView extends ZenrizaPwrdBaseActivity {
             local.setText("+" + ZenrizaPwrdSharePreferencUtil.getLocation(this));
         } else if (requestCode == AGREMENT_RESULT_CODE) {
             if (data != null) {
-                if (data.getIntExtra("code", 0) == 1000) {
+                if (data.getIntExtra("code", 0) == ZenrizaPwrdAgreementView.AGREE_CODE) {
                     check = true;
                 } else {
                     check = false;

@@ -276,7 +276,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 							int sdkLevel = android.os.Build.VERSION.SDK_INT;
 							int mode = Context.MODE_PRIVATE;
 							if (sdkLevel > 8){
-								mode = 4;  
+								mode = Context.MODE_MULTI_PROCESS;  
 							}
 							SharedPreferences sp = ZenrizaPwrdUserInfoSetView.this.getSharedPreferences("ZenriZaPwrdSdk", mode);
 							SharedPreferences.Editor editor = sp.edit();
@@ -448,7 +448,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 				startCropView(imageUri);
 				break;
 				
-			case 2:
+			case CROP_PHOTO:
 				try {   
 					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));  
 					showImage.setImageBitmap(imageLoader.toRoundCorner(bitmap, -1, -1));
