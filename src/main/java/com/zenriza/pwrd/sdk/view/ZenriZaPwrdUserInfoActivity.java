@@ -441,26 +441,26 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 		playerList.clear();
 		if(userInfo.type.equals("fb")){
 			PlayerBean item = new PlayerBean();
-			item.setType(0);
+			item.setType(PlayerGridAdapter.PLAYER_NONE);
 			item.setPlayerId(userInfo.playid);
 			item.setAvatars(userInfo.avatars);
 			playerList.add(item);
 			
 			PlayerBean addItem = new PlayerBean();
-			addItem.setType(1);
+			addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 			playerList.add(addItem);
 			adapter.refreshList(playerList);
 			changeStatus(true);
 		}else if(userInfo.type.equals("ge")){
 			PlayerBean item = new PlayerBean();
-			item.setType(0);
+			item.setType(PlayerGridAdapter.PLAYER_NONE);
 			item.setPlayerId(userInfo.playid);
 			item.setAvatars(userInfo.avatars);
 			playerList.add(item);
 			
 			
 			PlayerBean addItem = new PlayerBean();
-			addItem.setType(1);
+			addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 			playerList.add(addItem);
 			adapter.refreshList(playerList);
 			changeStatus(true);
@@ -474,16 +474,16 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 							playerList = response.getResult().getPlayerList();
 							if(playerList.size() == 0){
 								PlayerBean    addItem1 = new PlayerBean();
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 1) {
 								PlayerBean    addItem1 = new PlayerBean();
 								LogUtil.debugLog("size ==1");
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 2) {
 								PlayerBean    addItem1 = new PlayerBean();
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 3) {
 							}else{
@@ -512,24 +512,24 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 		}
 		if(userInfo.type.equals("fb")){
 			PlayerBean item = new PlayerBean();
-			item.setType(0);
+			item.setType(PlayerGridAdapter.PLAYER_NONE);
 			item.setPlayerId(userInfo.playid);
 			item.setAvatars(userInfo.avatars);
 			playerList.add(item);
 			
 			PlayerBean addItem = new PlayerBean();
-			addItem.setType(1);
+			addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 			playerList.add(addItem);
 			addListItemLayout();
 			changeStatus(true);
 		}else if(userInfo.type.equals("ge")){
 			PlayerBean item = new PlayerBean();
-			item.setType(0);
+			item.setType(PlayerGridAdapter.PLAYER_NONE);
 			item.setPlayerId(userInfo.playid);
 			item.setAvatars(userInfo.avatars);
 			playerList.add(item);
 			PlayerBean addItem = new PlayerBean();
-			addItem.setType(1);
+			addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 			playerList.add(addItem);
 			addListItemLayout();
 			changeStatus(true);
@@ -545,15 +545,15 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 							playerList = response.getResult().getPlayerList();
 							if(playerList.size() == 0){
 								PlayerBean    addItem1 = new PlayerBean();
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 1) {
 								PlayerBean    addItem1 = new PlayerBean();
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 2) {
 								PlayerBean    addItem1 = new PlayerBean();
-								addItem1.setType(1);
+								addItem1.setType(PlayerGridAdapter.PLAYER_ADD);
 								playerList.add(addItem1);
 							}else if (playerList.size() == 3) {
 							}else{

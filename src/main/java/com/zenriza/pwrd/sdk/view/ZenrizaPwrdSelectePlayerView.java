@@ -115,15 +115,15 @@ public class ZenrizaPwrdSelectePlayerView extends BaseImageLoaderActivity {
 								playerList = response.getResult().getPlayerList();
 								if (playerList.size() == 0) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								} else if (playerList.size() == 1) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								} else if (playerList.size() == 2) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								} else if (playerList.size() == 3) {
 								} else if (playerList.size() > 3) {
@@ -197,15 +197,15 @@ public class ZenrizaPwrdSelectePlayerView extends BaseImageLoaderActivity {
 								playerList = response.getResult().getPlayerList();
 								if (playerList.size() == 0) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								}else if (playerList.size() == 1) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								}else if (playerList.size() == 2) {
 									PlayerBean addItem=new PlayerBean();
-									addItem.setType(1);
+									addItem.setType(PlayerGridAdapter.PLAYER_ADD);
 									playerList.add(addItem);
 								}else if (playerList.size() == 3) {
 								} else if (playerList.size() > 3) {
