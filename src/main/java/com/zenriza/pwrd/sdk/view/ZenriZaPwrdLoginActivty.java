@@ -142,7 +142,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 		playerListLayout = (LinearLayout)findViewById(ZenriZaPwrdResourceUtil.getId(this, "player_layout"));
 		username = (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "username"));
 		login_text= (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "login_text"));
-		img_back= (View)findViewById(ZenriZaPwrdResourceUtil.getId(this, "back"));
+		img_back= findViewById(ZenriZaPwrdResourceUtil.getId(this, "back"));
 
 		
 		more_layout  = findViewById(ZenriZaPwrdResourceUtil.getId(this, "more_layout"));

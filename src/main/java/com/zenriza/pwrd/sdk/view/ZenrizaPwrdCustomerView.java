@@ -192,7 +192,7 @@ public class ZenrizaPwrdCustomerView extends ZenrizaPwrdBaseActivity {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("auId", "" + ZenriZaPwrdUserInfo.getIntantce().auid);
 		reqMap.put("type", "au");
-		uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl((ZenrizaPwrdCustomerView.this)),
+		uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(ZenrizaPwrdCustomerView.this),
 				reqMap, map, new UploadUtil.UploadListener() {
 
 					@Override

@@ -61,7 +61,7 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 	@Override
 	protected void initView() {
 		setContentView(ZenriZaPwrdResourceUtil.getLayoutId(this, "zenriza_pwrd_user_set"));
-		post = (View) findViewById(ZenriZaPwrdResourceUtil.getId(this, "post"));
+		post = findViewById(ZenriZaPwrdResourceUtil.getId(this, "post"));
 		nickName = (EditText) findViewById(ZenriZaPwrdResourceUtil.getId(this, "nick_name"));
 		playId = (TextView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "play_id"));
 		showImage =(AsyncImageView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "img_head"));
