@@ -1057,7 +1057,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
         try {
             wm.removeViewImmediate(centerView);
             wm.removeViewImmediate(touchBallView);
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
     }
 

@@ -160,7 +160,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 		error.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					loadingDialog.show();
 					loadData();
 				
@@ -186,7 +186,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 		tigerImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "au", new RITAIPWRDPlatform.ShowLoginErrorDialog() {
 
 					@Override
@@ -226,7 +226,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 		});
 		fastLoginImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(ZenriZaPwrdLoginActivty.this.userInfo.type.equals("au")){
 					if(!banLogin){
 						addPlayer(0);
@@ -376,7 +376,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 			Session.OpenRequest openRequest = new Session.OpenRequest(ZenriZaPwrdLoginActivty.this).setPermissions(Arrays.asList("user_friends","email","public_profile")).setCallback(new Session.StatusCallback() {
 
 				@Override
-				public void call(Session session, SessionState arg1, Exception arg2) {
+				public void call(Session session, SessionState state, Exception exception) {
 					doFacebookLogin(session);
 				}
 			});

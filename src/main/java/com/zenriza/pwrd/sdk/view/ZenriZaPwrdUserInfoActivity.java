@@ -149,7 +149,7 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 		changeTypeStatus();
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialogUtil.showAlert(ZenriZaPwrdUserInfoActivity.this,
 				getString( ZenriZaPwrdResourceUtil.getStringId(ZenriZaPwrdUserInfoActivity.this, "alert_loginout") ),
 				new AlertDialogUtil.AlertListener() {
@@ -176,7 +176,7 @@ public class ZenriZaPwrdUserInfoActivity extends BaseImageLoaderActivity {
 		});
 		bind.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(userInfo.type.equals("fb")){
 					Intent intent = new Intent(ZenriZaPwrdUserInfoActivity.this, ZenrizaPwrdSDKLoginView.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -65,7 +65,7 @@ public class ZenrizaPwrdBindView extends ZenrizaPwrdBaseActivity {
          close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                finish();
 
 			}

@@ -168,13 +168,13 @@ public class ZenrizaPwrdCustomerView extends ZenrizaPwrdBaseActivity {
     	 .setTitle(getString(ZenriZaPwrdResourceUtil.getStringId(this, "customer_select_image")))
     	 .setPositiveButton(getString(ZenriZaPwrdResourceUtil.getStringId(this, "customer_loca")), new DialogInterface.OnClickListener() {
     	 @Override
-         public void onClick(DialogInterface arg0, int arg1) {
+         public void onClick(DialogInterface dialog, int which) {
                  openGallery();
              }
          })
          .setNegativeButton(getString(ZenriZaPwrdResourceUtil.getStringId(this, "customer_camera")), new DialogInterface.OnClickListener() {
          @Override
-         public void onClick(DialogInterface arg0, int arg1) {
+         public void onClick(DialogInterface dialog, int which) {
                 startPhoto();
 
          	}
