@@ -359,11 +359,11 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 			session.closeAndClearTokenInformation();
 			LogUtil.debugLog("-----session---11----" + session.getAccessToken());
 		}
-		final Session session1 = new Session(this);
-		Session.setActiveSession(session1);
-		LogUtil.debugLog("-----session-------" + session1.isOpened());
-		LogUtil.debugLog("-----session-------" + session1.isClosed());
-		if (session1.isOpened()||session1.isClosed()) {
+		final Session newSession = new Session(this);
+		Session.setActiveSession(newSession);
+		LogUtil.debugLog("-----session-------" + newSession.isOpened());
+		LogUtil.debugLog("-----session-------" + newSession.isClosed());
+		if (newSession.isOpened()||newSession.isClosed()) {
 			Session.openActiveSession(this, true, new Session.StatusCallback() {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
@@ -380,7 +380,7 @@ public class ZenriZaPwrdLoginActivty extends BaseImageLoaderActivity{
 					doFacebookLogin(session);
 				}
 			});
-			session1.openForRead(openRequest);
+			newSession.openForRead(openRequest);
 		}
 	}
 	private void doFacebookLogin(Session session){

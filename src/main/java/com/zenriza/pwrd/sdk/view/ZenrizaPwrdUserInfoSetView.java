@@ -75,7 +75,7 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 	
 	private String filename;
 	
-	private String actionUrl1 = System.getProperty("ritaipwrd.upload.url", "http://img.test.sdk.example/");
+	private String uploadUrl = System.getProperty("ritaipwrd.upload.url", "http://img.test.sdk.example/");
 	
 	private String imageId;
 	
@@ -348,11 +348,11 @@ public class ZenrizaPwrdUserInfoSetView extends BaseImageLoaderActivity{
 		
 		
 		UploadUtil uploadUtil = new UploadUtil(this);
-		Map<String,String> reqMap1 = new HashMap<String,String>();
-		reqMap1.put("auId", ZenriZaPwrdUserInfo.getIntantce().auid+"");
-		reqMap1.put("type", "au");
+		Map<String,String> reqMap = new HashMap<String,String>();
+		reqMap.put("auId", ZenriZaPwrdUserInfo.getIntantce().auid+"");
+		reqMap.put("type", "au");
 		
-		uploadUtil.excute(actionUrl1, reqMap1, map, new UploadUtil.UploadListener() {
+		uploadUtil.excute(uploadUrl, reqMap, map, new UploadUtil.UploadListener() {
 			
 			@Override
 			public void Success(String jsonStr) {

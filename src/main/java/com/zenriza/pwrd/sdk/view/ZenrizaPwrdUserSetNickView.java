@@ -50,7 +50,7 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 	private UpLoadPostPoolUtil upLoadUtil;
 	private String filename;
 	private String imageId;
-	private String actionUrl1 = System.getProperty("ritaipwrd.upload.url", "http://upload.example");
+	private String uploadUrl = System.getProperty("ritaipwrd.upload.url", "http://upload.example");
 	@Override
 	protected void initData() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -158,10 +158,10 @@ public class ZenrizaPwrdUserSetNickView extends ZenrizaPwrdBaseActivity{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("avatar", currentPath);
 		UploadUtil uploadUtil = new UploadUtil(this);
-		Map<String, String> reqMap1 = new HashMap<String, String>();
-		reqMap1.put("auId",""+ZenriZaPwrdUserInfo.getIntantce().auid);
-		reqMap1.put("type","au");
-		uploadUtil.excute(actionUrl1, reqMap1,map, new UploadUtil.UploadListener() {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("auId",""+ZenriZaPwrdUserInfo.getIntantce().auid);
+		reqMap.put("type","au");
+		uploadUtil.excute(uploadUrl, reqMap,map, new UploadUtil.UploadListener() {
 			
 			@Override
 			public void Success(String jsonStr) {
