@@ -483,11 +483,11 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
                 showIcon();
                 startAnnouncementAnimation();
                 startAccountAnimation();
+                startFbShareAnimation();
                 startCommunityAnimation();
-                startInformationAnimation();
-                startFBshareAnimation();
-                startFbPostAnimation();
+                startFbSendPostAnimation();
                 startActivityAnimation();
+                startGooglePlayAnimation();
             }
         });
 
@@ -654,7 +654,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
         account.startAnimation(new PathAnimation(path));
     }
 
-    private void startInformationAnimation() {
+    private void startCommunityAnimation() {
         Path path = new Path();
         path.moveTo(movingDP(75), movingDP(-165));
         path.lineTo(0, movingDP(-145));
@@ -665,7 +665,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 
     }
 
-    private void startCommunityAnimation() {
+    private void startFbShareAnimation() {
         Path path = new Path();
         path.moveTo(0, movingDP(-200));
         path.lineTo(movingDP(-80), movingDP(-170));
@@ -675,7 +675,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
         fbShare.startAnimation(new PathAnimation(path));
     }
 
-    private void startFBshareAnimation() {
+    private void startFbSendPostAnimation() {
         Path path = new Path();
         path.moveTo(movingDP(-75), movingDP(-165));
         path.lineTo(movingDP(-150), movingDP(-145));
@@ -687,7 +687,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 
     }
 
-    private void startFbPostAnimation() {
+    private void startActivityAnimation() {
         Path path = new Path();
         path.moveTo(movingDP(-110), movingDP(-95));
         path.lineTo(movingDP(-187), movingDP(-65));
@@ -699,7 +699,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
         activity.startAnimation(new PathAnimation(path));
     }
 
-    private void startActivityAnimation() {
+    private void startGooglePlayAnimation() {
         Path path = new Path();
         path.moveTo(movingDP(-75), movingDP(-30));
         path.lineTo(movingDP(-150), movingDP(0));
