@@ -189,7 +189,7 @@ public class InvitableAdapter extends BaseAdapter {
 	 *
 	 * @param id
 	 */
-	private void invitableTofriend(final String id, final  String openId) {
+	private void invitableTofriend(final String id, final  String nickname) {
 		/* make the API call */
 		RITAIPWRDPlatform.getInstance().invitableSingleFriend((Activity)context,massege,id, new WebDialog.OnCompleteListener() {
 
@@ -215,7 +215,7 @@ public class InvitableAdapter extends BaseAdapter {
 
 					String requestId = values.getString("request");
 					if (requestId != null) {
-						finishInvite(friend, openId);
+						finishInvite(friend, nickname);
 					} else {
 						Toast.makeText(context,
 								context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "fb_user_cancel_invite")),
@@ -241,13 +241,13 @@ public class InvitableAdapter extends BaseAdapter {
 		});
 	}
 
-	private void finishInvite(String str, String openId)
+	private void finishInvite(String invitee, String nickname)
 
 	{
 		if (listener != null) {
 			listener.showLoading();
 		}
-		ZenriZaPwrdNetWorkRoute.getInstance().finishInvite(context, str, openId, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
+		ZenriZaPwrdNetWorkRoute.getInstance().finishInvite(context, invitee, nickname, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
 
 			@Override
 			public void result(Response response) {
