@@ -177,10 +177,10 @@ public class OrderListAdapter extends BaseAdapter {
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTime(dat);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-			String sb = format.format(gc.getTime());
+			String createTime = format.format(gc.getTime());
 			date.setText(
 					new StringBuilder().append(
-							context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))).append(sb)
+							context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))).append(createTime)
 							.toString());
 
 			price.setText(model.getMoney());
