@@ -48,7 +48,7 @@ public class ZenrizaPwrdActivityView extends BaseImageLoaderActivity {
 		headView.setCenterText("");
 		headView.changeCloseStyle();
 
-		currentFragmentTag = new StringBuilder().append( ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab")).toString();
+		currentFragmentTag = String.valueOf(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab"));
 		changeTabs(currentFragmentTag);
 		activity.setOnClickListener(changeTagListener);
 		my.setOnClickListener(changeTagListener);
@@ -59,7 +59,7 @@ public class ZenrizaPwrdActivityView extends BaseImageLoaderActivity {
 
 		@Override
 		public void onClick(View v) {
-			changeTabs(new StringBuilder().append(v.getId()).toString());
+			changeTabs(String.valueOf(v.getId()));
 		}
 	};
 
@@ -77,14 +77,14 @@ public class ZenrizaPwrdActivityView extends BaseImageLoaderActivity {
 			} else {
 				ZenrizaPwrdBaseFragment subViewFragment = null;
 
-				if (tag.equals(new StringBuilder().append(
-						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab")).toString())) {
+				if (tag.equals(String.valueOf(
+						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab")))) {
 					subViewFragment = new ZenrizaPwrdActivityFragment();
-				} else if (tag.equals(new StringBuilder().append(
-						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "my_tab")).toString())) {
+				} else if (tag.equals(String.valueOf(
+						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "my_tab")))) {
 					subViewFragment = new ZenrizaPwrdMyFragment();
-				} else if (tag.equals(new StringBuilder().append(
-						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "more_tab")).toString())) {
+				} else if (tag.equals(String.valueOf(
+						ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "more_tab")))) {
 					subViewFragment = new ZenrizaPwrdMoreFragment();
 				}
 
@@ -118,17 +118,14 @@ public class ZenrizaPwrdActivityView extends BaseImageLoaderActivity {
 				currentFragment = subViewFragment;
 				currentFragment.upData();
 			} else {
-				if (tag.equals(new StringBuilder()
-						.append(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
-								"activity_tab")).toString())) {
+				if (tag.equals(String.valueOf(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
+								"activity_tab")))) {
 					subViewFragment = new ZenrizaPwrdActivityFragment();
-				} else if (tag.equals(new StringBuilder()
-						.append(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
-								"my_tab")).toString())) {
+				} else if (tag.equals(String.valueOf(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
+								"my_tab")))) {
 					subViewFragment = new ZenrizaPwrdMyFragment();
-				} else if (tag.equals(new StringBuilder()
-						.append(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
-								"more_tab")).toString())) {
+				} else if (tag.equals(String.valueOf(ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this,
+								"more_tab")))) {
 					subViewFragment = new ZenrizaPwrdMoreFragment();
 				}
 
@@ -146,19 +143,16 @@ public class ZenrizaPwrdActivityView extends BaseImageLoaderActivity {
 	}
 
 	private void changeTagStatus(String tag) {
-		if (tag.equals(new StringBuilder().append(
-				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab"))
-				.toString())) {
+		if (tag.equals(String.valueOf(
+				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "activity_tab")))) {
 			tab_layout.setBackgroundResource(ZenriZaPwrdResourceUtil.getDrawableId(
 					ZenrizaPwrdActivityView.this, "solnerex_activity_tab_activity"));
-		} else if (tag.equals(new StringBuilder().append(
-				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "my_tab"))
-				.toString())) {
+		} else if (tag.equals(String.valueOf(
+				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "my_tab")))) {
 			tab_layout.setBackgroundResource(ZenriZaPwrdResourceUtil.getDrawableId(
 					ZenrizaPwrdActivityView.this, "solnerex_activity_tab_my"));
-		} else if (tag.equals(new StringBuilder().append(
-				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "more_tab"))
-				.toString())) {
+		} else if (tag.equals(String.valueOf(
+				ZenriZaPwrdResourceUtil.getId(ZenrizaPwrdActivityView.this, "more_tab")))) {
 			tab_layout.setBackgroundResource(ZenriZaPwrdResourceUtil.getDrawableId(
 					ZenrizaPwrdActivityView.this, "solnerex_activity_tab_more"));
 		}

@@ -170,18 +170,15 @@ public class OrderListAdapter extends BaseAdapter {
 		public void update(OrderBean model, int position) {
 			data = model;
 			orderId.setText(
-					new StringBuilder().append(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_id")))
-							.append(model.getOrderid())
-							.toString());
+					context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_id"))
+							+ model.getOrderid());
 			Date dat = new Date(model.getCreateTime());
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTime(dat);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
 			String createTime = format.format(gc.getTime());
 			date.setText(
-					new StringBuilder().append(
-							context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))).append(createTime)
-							.toString());
+					context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time")) + createTime);
 
 			price.setText(model.getMoney());
 			long time = System.currentTimeMillis();
