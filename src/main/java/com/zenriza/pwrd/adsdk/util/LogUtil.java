@@ -5,15 +5,15 @@ import android.util.Log;
 public class LogUtil {
 	public static Boolean printFalg = true;
 	
-	public static void myLog(String str1,String str2){
+	public static void myLog(String tag,String msg){
 		if(printFalg){
-			Log.i(str1, str2);
+			Log.i(tag, msg);
 		}
 	}
 	
-	public static void debugLog(String str2){
+	public static void debugLog(String msg){
 		if(printFalg){
-			Log.i("zenriza_sdk", String.valueOf(str2));
+			Log.i("zenriza_sdk", String.valueOf(msg));
 		}
 	}
 }
